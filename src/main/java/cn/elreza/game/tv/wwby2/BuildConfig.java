@@ -1,0 +1,5 @@
+package cn.elreza.game.tv.wwby2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
