@@ -1,0 +1,10 @@
+package cn.elreza.battle.sdk.jni;
+
+/** Java handle of the native struct ko_lobby_room_users_t, passed to ko_battle_jni. */
+public class ko_lobby_room_users_t {
+  private long cPtr;
+
+  static long getCPtr(ko_lobby_room_users_t obj) {
+    return (obj == null) ? 0 : obj.cPtr;
+  }
+}
