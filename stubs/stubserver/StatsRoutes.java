@@ -11,7 +11,7 @@ public class StatsRoutes {
     /** {message, channel} of each report received, in order. */
     public static final List<String[]> reports = new ArrayList<String[]>();
 
-    static void register(StubServer server) {
+    public static void register(StubServer server) {
         server.route("openstat.calvilio.com/wc4/eventStatReportM.do", params -> {
             synchronized (reports) {
                 reports.add(new String[]{params.get("message"), params.get("channel")});
