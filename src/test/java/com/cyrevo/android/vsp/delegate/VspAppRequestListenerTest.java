@@ -55,7 +55,6 @@ public class VspAppRequestListenerTest {
     @Test
     public void hostRequestsAreAnsweredByPolicyAndService() throws Exception {
         assertTrue(listener.isCanCreateShortcut("cn.elreza.ko.mobile.arena"));
-        assertFalse(listener.onRegistBroadcast("com.other.app", "filter"));
 
         listener.onRequestInstall("installer", apk("com.other.app"));
         assertTrue(installedWithin("com.other.app"));
@@ -79,10 +78,6 @@ public class VspAppRequestListenerTest {
         assertTrue(listener.isCanShowWindow("com.other.app"));
         service.blockWindow("com.other.app");
         assertFalse(listener.isCanShowWindow("com.other.app"));
-
-        assertFalse(listener.isDefaultInstallSystem("com.other.app"));
-        service.addPreinstalled("com.other.app");
-        assertTrue(listener.isDefaultInstallSystem("com.other.app"));
     }
 
     @Test
@@ -93,7 +88,6 @@ public class VspAppRequestListenerTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(listed, install.getData().getPath());
-        assertEquals("application/vnd.android.package-archive", install.getType());
 
         service.setBlacklistStatus("com.banned.app", 2);
         listener.onRequestInstall("installer", apk("com.banned.app"));

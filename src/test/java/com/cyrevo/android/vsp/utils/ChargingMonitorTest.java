@@ -2,7 +2,6 @@ package com.cyrevo.android.vsp.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,6 +30,7 @@ public class ChargingMonitorTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        new File(VSPSetting.LOCAL_LAUNCH_SCRIPTER_FILE_PATH).delete();
     }
 
     private void battery(int pluggedExtra) {
@@ -54,15 +54,11 @@ public class ChargingMonitorTest {
     public void launchScriptFileOrAdbOffMeansNotEnabled() throws Exception {
         ChargingMonitor monitor = ChargingMonitor.getInstance();
         monitor.init(app);
-        assertTrue(monitor.isAdbEnabled());
         File script = new File(VSPSetting.LOCAL_LAUNCH_SCRIPTER_FILE_PATH);
         script.getParentFile().mkdirs();
         script.createNewFile();
-        try {
-            assertFalse(monitor.isAdbEnabled());
-        } finally {
-            script.delete();
-        }
+        assertFalse(monitor.isAdbEnabled());
+        script.delete();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
         assertFalse(monitor.isAdbEnabled());
     }

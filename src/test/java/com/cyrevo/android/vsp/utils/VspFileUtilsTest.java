@@ -56,13 +56,11 @@ public class VspFileUtilsTest {
     public void createsAndDeletesTrees() throws Exception {
         String root = VspFileUtils.getSDCardPath() + "/tree";
         String leaf = root + "/a/b/leaf.txt";
-        assertTrue(VspFileUtils.createFile(leaf));
-        assertTrue(VspFileUtils.createFile(leaf));
+        assertTrue(VspFileUtils.createFile(leaf) && VspFileUtils.createFile(leaf));
         assertTrue(VspFileUtils.isFileExist(leaf) && FileUtils.fileExists(leaf));
         assertTrue(VspFileUtils.deleteFile(root));
         assertFalse(new File(root).exists());
         assertTrue(VspFileUtils.deleteFile(root));
-        assertFalse(VspFileUtils.deleteFile(""));
-        assertFalse(VspFileUtils.createFile(""));
+        assertFalse(VspFileUtils.deleteFile("") || VspFileUtils.createFile(""));
     }
 }
