@@ -1,9 +1,6 @@
 package com.cyrevo.android.vsp.delegate;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -78,6 +75,8 @@ public class VspAppRequestListenerTest {
         assertTrue(listener.isCanShowWindow("com.other.app"));
         service.blockWindow("com.other.app");
         assertFalse(listener.isCanShowWindow("com.other.app"));
+        service.addPreinstalled("com.other.app");
+        assertTrue(listener.isDefaultInstallSystem("com.other.app"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyrevo.android.vsp.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;

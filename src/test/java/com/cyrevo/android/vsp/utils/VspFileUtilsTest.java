@@ -1,9 +1,6 @@
 package com.cyrevo.android.vsp.utils;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 
@@ -16,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +42,8 @@ public class VspFileUtilsTest {
         VspFileUtils.copyApkFromAssert(app, "missing.apk", callback);
         assertEquals(VspFileUtils.getVspLibPath() + ASSET, results.get(0));
         assertTrue(results.get(1) instanceof java.io.IOException);
-        try (InputStream in = app.getAssets().open(ASSET)) {
-            byte[] copied = Files.readAllBytes(new File((String) results.get(0)).toPath());
-            assertArrayEquals(in.readAllBytes(), copied);
-        }
+        assertArrayEquals(app.getAssets().open(ASSET).readAllBytes(),
+                Files.readAllBytes(new File((String) results.get(0)).toPath()));
     }
 
     @Test

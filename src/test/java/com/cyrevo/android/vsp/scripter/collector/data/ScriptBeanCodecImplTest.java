@@ -1,7 +1,6 @@
 package com.cyrevo.android.vsp.scripter.collector.data;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.cyrevo.android.vsp.scripter.collector.data.bean.Script;
 import com.cyrevo.android.vsp.scripter.collector.data.bean.ScriptBean;
