@@ -128,22 +128,25 @@ public class GamePadManager implements InputManager.InputDeviceListener {
         if (result != null && configBuilder.isFilterSeleect()) {
             result = startKeyFilter.filter((KeyEvent) result);
         }
-        if (result != null) {
-            result = dispatchKeyEventPreIme((KeyEvent) result);
+        KeyEvent key = result == null ? droppedKeyEvent() : dispatchKeyEventPreIme((KeyEvent) result);
+        if (!InputDeviceUtils.isValueKeyEvent(key) || consumedByPlayer(deviceOf(event), key)) {
+            return droppedKeyEvent();
         }
-        if (result == null || consumedByPlayer(deviceOf(event), (KeyEvent) result)) {
-            return new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0);
-        }
-        return (KeyEvent) result;
+        return key;
     }
 
     /**
      * Applies the device's mapping only, so the same event may still pass dispatchKeyEvent
-     * afterwards. Returns null for a dropped key.
+     * afterwards.
      */
     public KeyEvent dispatchKeyEventPreIme(KeyEvent event) {
         KeyMappingConverter converter = getConverter(deviceOf(event));
-        return converter == null ? event : converter.convertKeyEvent(event);
+        KeyEvent key = converter == null ? event : converter.convertKeyEvent(event);
+        return key == null ? droppedKeyEvent() : key;
+    }
+
+    private static KeyEvent droppedKeyEvent() {
+        return new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0);
     }
 
     public MotionEvent dispatchGenericMotionEvent(MotionEvent event) {

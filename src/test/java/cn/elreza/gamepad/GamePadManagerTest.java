@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import cn.elreza.gamepad.android.BaseActivity;
+import cn.elreza.gamepad.android.BaseDialog;
+import cn.elreza.gamepad.android.BaseEditText;
 import cn.elreza.gamepad.bean.Mapping;
 import cn.elreza.gamepad.bean.Player;
 import cn.elreza.gamepad.mapping.TengMuKeyMappingAdapter;
@@ -111,6 +113,10 @@ public class GamePadManagerTest {
         assertTrue(activity.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_BUTTON_SELECT, 2)));   // dropped
         assertEquals(Arrays.asList("enter0", "0:0:96"), events);
         assertEquals(Arrays.asList("down96"), activity.keys);
+        BaseDialog dialog = new BaseDialog(activity, 0);
+        dialog.show();
+        assertFalse(dialog.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_BUTTON_SELECT, 3)));
+        assertFalse(new BaseEditText(activity, null).dispatchKeyEventPreIme(padKey(KeyEvent.KEYCODE_BUTTON_SELECT, 3)));
 
         ConfigBuilder builder = new ConfigBuilder();
         builder.setFilterSeleect(true);
