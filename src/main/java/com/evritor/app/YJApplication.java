@@ -29,6 +29,7 @@ public class YJApplication extends YJBaseApplication {
 
     @Override
     public void onCreate() {
+        super.onCreate();
         try {
             //读取 AndroidManifest.xml 中配置的 meta-data
 
