@@ -51,6 +51,8 @@ import com.evritor.app.YJActivity;
 import com.evritor.tool.Tool;
 import com.unity3d.player.UnityPlayer;
 
+import org.joor.Reflect;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -103,6 +105,15 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 		CalviLioConfig.argsFromKO.koChannel = AppBasicUtils.getKOChannel(getApplicationContext());
 
 		activity = this;
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == REMOVE_FLOAT_VIEW) {
+					activity.removeFloatView();
+				}
+			}
+		};
+		createFloatView();
 		try {
 			Application app = getApplication();
 			ApplicationInfo ai = app.getPackageManager().getApplicationInfo(app.getPackageName(),
