@@ -98,7 +98,7 @@ public class UserUtils {
 		Log.e(TAG, req_stringBuffer.toString());
 		RequestQueue mRequestQueue = Volley.newRequestQueue(pContext);
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				req_stringBuffer.toString(), null,
+				req_stringBuffer.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {// 回调成功
 					@Override
 					public void onResponse(JSONObject response) {
@@ -129,8 +129,8 @@ public class UserUtils {
         req.isParamRequireEncrypt =false;
         Log.d(TAG,req.toString());
         KORequestWorker<SweepCodeEntry> worker = new KORequestWorker<>();
-        worker.doGetRequest(pContext,req, SweepCodeEntry.class,pCallback);
         worker.isResponseEncrypted = false;
+        worker.doGetRequest(pContext,req, SweepCodeEntry.class,pCallback);
     }
 
 
