@@ -66,10 +66,7 @@ public class UserRoutes {
     }
 
     private static Object login(Map<String, String> params) throws Exception {
-        String device = params.get("deviceid");
-        if (device == null || device.isEmpty()) {
-            throw new StubServer.Failure(1001, "no device id");
-        }
+        String device = params.getOrDefault("deviceid", "");
         JSONObject user = byDevice.get(device);
         if (user == null) {
             int id = nextId++;
