@@ -1,10 +1,11 @@
 package com.calvilio.http;
 
 /**
- * The SDK's result: the raw JSON with its parsed value, or a failure code and message.
+ * The SDK's result: the raw JSON with its parsed value, or a failure code and message. A class,
+ * as the pay screens extend it.
  */
-public interface CalviLioCallback<T> {
-    void onSuccess(String rawJson, T result);
+public abstract class CalviLioCallback<T> {
+    public abstract void onSuccess(String rawJson, T result);
 
-    void onFail(int code, String msg);
+    public abstract void onFail(int code, String msg);
 }
