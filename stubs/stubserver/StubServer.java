@@ -49,6 +49,7 @@ public class StubServer {
         mServer.start();
         UpdateRoutes.register(this);
         StatsRoutes.register(this);
+        BillingRoutes.register(this);
     }
 
     /** Starts the server once and points the JVM's HTTP proxy at it. */
