@@ -38,7 +38,7 @@ public class CalviLioCurrencyTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -48,9 +48,9 @@ public class CalviLioCurrencyTest {
     }
 
     /** Records each callback as "ok:<orderID>" or "fail:<code>:<msg>". */
-    static class Recorder<T> extends CalviLioCallback<T> {
-        final List<String> calls = new ArrayList<String>();
-        T result;
+    public static class Recorder<T> extends CalviLioCallback<T> {
+        public final List<String> calls = new ArrayList<String>();
+        public T result;
 
         @Override
         public void onSuccess(String rawJson, T r) {
