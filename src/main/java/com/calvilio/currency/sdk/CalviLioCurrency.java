@@ -59,7 +59,7 @@ public class CalviLioCurrency {
             }
         };
         IntentFilter filter = new IntentFilter(Const.ACTION_BROADCAST_PAY_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // the pay screen may run in another app (the arena), so its broadcast comes from outside
             app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
