@@ -50,6 +50,7 @@ public class StubServer {
         UpdateRoutes.register(this);
         StatsRoutes.register(this);
         UserRoutes.register(this);
+        BillingRoutes.register(this);
     }
 
     /** Starts the server once and points the JVM's HTTP proxy at it. */
