@@ -27,7 +27,7 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class CalviLioUserCenterTest {
     /** What a callback got: the result, or the failure code. */
-    static class Result<T> implements CalviLioCallback<T> {
+    static class Result<T> extends CalviLioCallback<T> {
         T value;
         Integer failCode;
 
