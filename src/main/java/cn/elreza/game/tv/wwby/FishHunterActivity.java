@@ -78,7 +78,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	private static final int START_DOWNLOAD = 5;
 	private static final int DOWNLOAD_FINISH = 6;
 	private DownloadManager downManager;
-	private static final String DOWNLOAD_FOLDER = "" + File.separator + "Download" + File.separator;
+	private static final String DOWNLOAD_FOLDER = Environment.DIRECTORY_DOWNLOADS;
 
 	private static FishHunterActivity activity;
 	// 用于展示logo的悬浮View
