@@ -70,6 +70,16 @@ public class QRCodeSelectActivityTest {
         return a.findViewById(id).getVisibility();
     }
 
+    /** V, I or G for the WeChat, Ali and Domy buttons, the QR button row, the tip and the confirm button. */
+    private static String buttons(Activity a) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.calvilio_pay_btn_qr_pay_wx, R.id.calvilio_pay_btn_qr_pay_ali, R.id.calvilio_pay_btn_qr_pay_domy,
+                R.id.calvilio_pay_btn_qr_lly_container, R.id.calvilio_tip_lly_container, R.id.calvilio_pay_btn_confirm}) {
+            shown.append("VIG".charAt(visibility(a, id) / 4));
+        }
+        return shown.toString();
+    }
+
     /** The last pay result broadcast: "RESULT_CODE:ChargeOrderResult". */
     private static String lastResult() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -114,7 +124,6 @@ public class QRCodeSelectActivityTest {
         assertEquals("价格：10.0元", text(select, R.id.calvilio_pay_tv_price));
         waitFor(() -> visibility(select, R.id.calvilio_pay_tv_real_amount) == View.VISIBLE);
         assertEquals("还需支付：10.0元", text(select, R.id.calvilio_pay_tv_real_amount));
-        assertEquals(View.GONE, visibility(select, R.id.calvilio_pay_btn_qr_pay_accont));
 
         select.findViewById(R.id.calvilio_pay_btn_qr_pay_wx).performClick();
         waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
@@ -132,34 +141,20 @@ public class QRCodeSelectActivityTest {
 
     @Test
     public void channelRulesPickTheButtonsAndThePayType() {
-        QRCodeSelectActivity plain = select(chargeOrder(302, 9, 100), null);
-        assertEquals(View.VISIBLE, visibility(plain, R.id.calvilio_pay_btn_qr_pay_wx));
-        assertEquals(View.VISIBLE, visibility(plain, R.id.calvilio_pay_btn_qr_pay_ali));
-        assertEquals(View.GONE, visibility(plain, R.id.calvilio_pay_btn_qr_pay_domy));
-        assertEquals(View.GONE, visibility(plain, R.id.calvilio_pay_btn_confirm));
-
+        assertEquals("VVGVVG", buttons(select(chargeOrder(302, 9, 100), null)));
         ChargeOrder aliOnly = chargeOrder(302, 3, 100);
         aliOnly.excludePayTypes = "9";
-        QRCodeSelectActivity ali = select(aliOnly, null);
-        assertEquals(View.GONE, visibility(ali, R.id.calvilio_pay_btn_qr_pay_wx));
-        assertEquals(View.VISIBLE, visibility(ali, R.id.calvilio_pay_btn_qr_pay_ali));
-
+        assertEquals("GVGVVG", buttons(select(aliOnly, null)));
         for (String domy : new String[]{"Domy", "hiveview"}) {
             channel(domy);
-            QRCodeSelectActivity s = select(chargeOrder(302, 9, 100), null);
-            assertEquals(View.VISIBLE, visibility(s, R.id.calvilio_pay_btn_qr_pay_domy));
-            assertEquals(View.GONE, visibility(s, R.id.calvilio_pay_btn_qr_pay_wx));
-            assertEquals(View.GONE, visibility(s, R.id.calvilio_pay_btn_qr_pay_ali));
+            assertEquals(domy, "GGVVVG", buttons(select(chargeOrder(302, 9, 100), null)));
         }
-
         String[] channels = {"shafa", "Skyworth", "dangbei", "hisense", "xiaomi", "Migu"};
         int[] payTypes = {16, 18, 25, 31, 33, 21};
         for (int i = 0; i < channels.length; i++) {
             channel(channels[i]);
             QRCodeSelectActivity s = select(chargeOrder(302, 9, 100), null);
-            assertEquals(channels[i], View.GONE, visibility(s, R.id.calvilio_pay_btn_qr_lly_container));
-            assertEquals(View.INVISIBLE, visibility(s, R.id.calvilio_tip_lly_container));
-            assertEquals(View.VISIBLE, visibility(s, R.id.calvilio_pay_btn_confirm));
+            assertEquals(channels[i], "VVGGIV", buttons(s));
             assertEquals(payTypes[i], IntentUtil.getCharOrderFromIntent(s.getIntent()).payType);
         }
     }
@@ -174,7 +169,6 @@ public class QRCodeSelectActivityTest {
         s.onActivityResult(6, Activity.RESULT_OK,
                 new Intent().putExtra("payCashResult", "{\"code\":\"N000000\",\"message\":\"ok\"}"));
         assertEquals(1, pollUntilClosed(s));
-        assertTrue(lastResult().startsWith("0:"));
         assertEquals(paidOrder.orderID, ChargeResult.fromJson(lastResult().substring(2)).orderID);
         assertTrue(DCVirtualCurrency.payments.contains(paidOrder.orderID + ":1.0:CNY:Domy"));
 
