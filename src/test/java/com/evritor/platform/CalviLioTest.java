@@ -94,4 +94,28 @@ public class CalviLioTest {
         assertTrue(sent.get(1), sent.get(1).startsWith("Platform.OnLogin({\"result\":3,\"msg\":"));
         assertEquals(2, sent.size());
     }
+
+    @Test
+    public void payFromTheGameOpensThePayScreenAndReportsItsResultOrTheNotLoggedInError() throws Exception {
+        org.joor.Reflect.on(com.calvilio.user.sdk.core.UserManager.getInstance()).set("mAccount", null);
+        String pay = "{\"Order_ID\":\"o1\",\"Order_EX\":\"x\",\"Product_Name\":\"金币\","
+                + "\"Product_Description\":\"100金币\",\"Product_Price\":600}";
+        platform.Pay(pay);
+        MainLooperWait.until(() -> sent.size() >= 2);
+        assertTrue(sent.get(1), sent.get(1).startsWith("Platform.OnPayOver({\"result\":"));
+        assertTrue(sent.get(1), sent.get(1).contains("\"msg\":\"\""));
+
+        platform.Login("");
+        MainLooperWait.until(() -> CalviLioUserCenter.getInstance().isLogin());
+        platform.Pay(pay);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.content.Intent screen = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.calvilio.currency.pay", screen.getAction());
+        assertEquals(600, ((com.calvilio.currency.sdk.bean.ChargeOrder) screen.getSerializableExtra("ChargeOrder")).amount);
+        sent.clear();
+        activity.sendBroadcast(new android.content.Intent("com.calvilio.currency.pay.result")
+                .putExtra("RESULT_CODE", -1).putExtra("ChargeOrderResult", "用户取消充值"));
+        MainLooperWait.until(() -> !sent.isEmpty());
+        assertTrue(sent.get(0), sent.get(0).startsWith("Platform.OnPayOver({\"result\":") && sent.get(0).contains("用户取消充值"));
+    }
 }
