@@ -1,6 +1,5 @@
 package com.calvilio.pay;
 
-import static com.calvilio.currency.sdk.CalviLioCurrencyTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Await;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +55,14 @@ public class PayProxyTest {
         charge.subject = "100金币";
         Recorder<Order> submitted = new Recorder<Order>();
         CalviLio_API.submitOrder(game, charge, submitted);
-        waitFor(() -> !submitted.calls.isEmpty());
+        Await.until(() -> !submitted.calls.isEmpty());
         return submitted.result;
     }
 
     private String pay(int payType) throws Exception {
         Recorder<ChargeResult> callback = new Recorder<ChargeResult>();
         new PayProxy(payType).onOrderCreate(game, submit(payType), callback);
-        waitFor(() -> !callback.calls.isEmpty());
+        Await.until(() -> !callback.calls.isEmpty());
         assertEquals(1, callback.calls.size());
         return callback.calls.get(0);
     }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubserver.MainLooperWait;
+import stubserver.Await;
 import stubserver.StubServer;
 import stubserver.UserRoutes;
 
@@ -73,7 +73,7 @@ public class CalviLioTest {
     @Test
     public void loginSendsUserIdsAndSweepCodeStatusToUnity() throws Exception {
         platform.Login("");
-        MainLooperWait.until(() -> sent.size() >= 6);
+        Await.until(() -> sent.size() >= 6);
         CalviLioUser me = CalviLioUserCenter.getInstance().getLoginUser();
         JSONObject login = new JSONObject().put("result", 1).put("token", me.token + "\n" + me.userID)
                 .put("sugg_nick", me.userName);
@@ -90,7 +90,7 @@ public class CalviLioTest {
         CalviLioConfig.argsFromKO.userID = 42;
         CalviLioConfig.argsFromKO.userToken = "stale";
         platform.Login("");
-        MainLooperWait.until(() -> sent.size() >= 2);
+        Await.until(() -> sent.size() >= 2);
         assertTrue(sent.get(1), sent.get(1).startsWith("Platform.OnLogin({\"result\":3,\"msg\":"));
         assertEquals(2, sent.size());
     }
@@ -101,12 +101,12 @@ public class CalviLioTest {
         String pay = "{\"Order_ID\":\"o1\",\"Order_EX\":\"x\",\"Product_Name\":\"金币\","
                 + "\"Product_Description\":\"100金币\",\"Product_Price\":600}";
         platform.Pay(pay);
-        MainLooperWait.until(() -> sent.size() >= 2);
+        Await.until(() -> sent.size() >= 2);
         assertTrue(sent.get(1), sent.get(1).startsWith("Platform.OnPayOver({\"result\":"));
         assertTrue(sent.get(1), sent.get(1).contains("\"msg\":\"\""));
 
         platform.Login("");
-        MainLooperWait.until(() -> CalviLioUserCenter.getInstance().isLogin());
+        Await.until(() -> CalviLioUserCenter.getInstance().isLogin());
         platform.Pay(pay);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         android.content.Intent screen = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
@@ -115,7 +115,7 @@ public class CalviLioTest {
         sent.clear();
         activity.sendBroadcast(new android.content.Intent("com.calvilio.currency.pay.result")
                 .putExtra("RESULT_CODE", -1).putExtra("ChargeOrderResult", "用户取消充值"));
-        MainLooperWait.until(() -> !sent.isEmpty());
+        Await.until(() -> !sent.isEmpty());
         assertTrue(sent.get(0), sent.get(0).startsWith("Platform.OnPayOver({\"result\":") && sent.get(0).contains("用户取消充值"));
     }
 }

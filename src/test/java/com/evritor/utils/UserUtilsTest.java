@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-import stubserver.MainLooperWait;
+import stubserver.Await;
 import stubserver.StubServer;
 import stubserver.UserRoutes;
 
@@ -59,7 +59,7 @@ public class UserUtilsTest {
                         answer[0] = result;
                     }
                 });
-        MainLooperWait.until(() -> answer[0] != null);
+        Await.until(() -> answer[0] != null);
         assertEquals(1, ((SweepCodeEntry) answer[0].data).codestatus);
 
         final JSONObject[] json = new JSONObject[1];
@@ -74,7 +74,7 @@ public class UserUtilsTest {
                     public void onFail(String error) {
                     }
                 });
-        MainLooperWait.until(() -> json[0] != null);
+        Await.until(() -> json[0] != null);
         assertEquals(1, json[0].getJSONObject("data").getInt("codestatus"));
     }
 }

@@ -24,9 +24,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PaidBilling;
+import stubserver.Await;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +38,6 @@ public class CalviLioCurrencyTest {
         StubServer.start();
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Records each callback as "ok:<orderID>" or "fail:<code>:<msg>". */
     public static class Recorder<T> extends CalviLioCallback<T> {
@@ -111,7 +103,7 @@ public class CalviLioCurrencyTest {
         charge.needSpend = true;
         Recorder<Order> submitted = new Recorder<Order>();
         CalviLio_API.submitOrder(game, charge, submitted);
-        waitFor(() -> !submitted.calls.isEmpty());
+        Await.until(() -> !submitted.calls.isEmpty());
         Order order = submitted.result;
         assertEquals(0, order.result);
         assertEquals(600, order.amount);
@@ -119,18 +111,18 @@ public class CalviLioCurrencyTest {
 
         Recorder<OrderResult> unpaid = new Recorder<OrderResult>();
         CalviLioCurrency.getInstance().checkOrder(game, 5, "t", 22, order.orderID, unpaid);
-        waitFor(() -> !unpaid.calls.isEmpty());
+        Await.until(() -> !unpaid.calls.isEmpty());
         assertEquals(0, unpaid.result.status);
 
         PaidBilling.setPaid(order.orderID);
         Recorder<OrderResult> paid = new Recorder<OrderResult>();
         CalviLioCurrency.getInstance().checkOrder(game, 5, "t", 22, order.orderID, paid);
-        waitFor(() -> !paid.calls.isEmpty());
+        Await.until(() -> !paid.calls.isEmpty());
         assertEquals(2, paid.result.status);
 
         Recorder<OrderResult> unknown = new Recorder<OrderResult>();
         CalviLioCurrency.getInstance().checkOrder(game, 5, "t", 22, "nope", unknown);
-        waitFor(() -> !unknown.calls.isEmpty());
+        Await.until(() -> !unknown.calls.isEmpty());
         assertEquals("[fail:1003:订单不存在]", unknown.calls.toString());
     }
 }

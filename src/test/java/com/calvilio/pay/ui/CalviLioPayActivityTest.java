@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import static com.calvilio.currency.sdk.CalviLioCurrencyTest.waitFor;
 
 import stubserver.PaidBilling;
+import stubserver.Await;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class CalviLioPayActivityTest {
     /** The pay screen once the diamond balance has come back. */
     private static CalviLioPayActivity open(Intent intent) throws Exception {
         CalviLioPayActivity pay = Robolectric.buildActivity(CalviLioPayActivity.class, intent).setup().get();
-        waitFor(() -> text(pay, R.id.calvilio_pay_tv_amount).length() > 0);
+        Await.until(() -> text(pay, R.id.calvilio_pay_tv_amount).length() > 0);
         return pay;
     }
 
@@ -135,7 +135,7 @@ public class CalviLioPayActivityTest {
         PaidBilling.setDiamondCent(104, 2000);
         CalviLioPayActivity pay = open(intent(order(104, 1, 1000), "0-0"));
         pay.findViewById(R.id.calvilio_pay_btn_submit_order).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("已扣除"));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已扣除10个K钻，本次消费充值成功！", shadowOf(done).getMessage().toString());

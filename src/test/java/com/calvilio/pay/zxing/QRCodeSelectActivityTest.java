@@ -1,6 +1,5 @@
 package com.calvilio.pay.zxing;
 
-import static com.calvilio.currency.sdk.CalviLioCurrencyTest.waitFor;
 import static com.calvilio.pay.zxing.QRCodeShowActivityTest.chargeOrder;
 import static com.calvilio.pay.zxing.QRCodeShowActivityTest.submit;
 import static com.calvilio.pay.zxing.QRCodeShowActivityTest.text;
@@ -37,6 +36,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stubserver.PaidBilling;
+import stubserver.Await;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class QRCodeSelectActivityTest {
                 break;
             }
             long answered = before + ++checks;
-            waitFor(() -> answers() == answered);
+            Await.until(() -> answers() == answered);
             if (s.isFinishing()) {
                 break;
             }
@@ -122,11 +122,11 @@ public class QRCodeSelectActivityTest {
 
         QRCodeSelectActivity select = Robolectric.buildActivity(QRCodeSelectActivity.class, tvPay).setup().get();
         assertEquals("价格：10.0元", text(select, R.id.calvilio_pay_tv_price));
-        waitFor(() -> visibility(select, R.id.calvilio_pay_tv_real_amount) == View.VISIBLE);
+        Await.until(() -> visibility(select, R.id.calvilio_pay_tv_real_amount) == View.VISIBLE);
         assertEquals("还需支付：10.0元", text(select, R.id.calvilio_pay_tv_real_amount));
 
         select.findViewById(R.id.calvilio_pay_btn_qr_pay_wx).performClick();
-        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(select).peekNextStartedActivity() != null);
         Intent qr = shadowOf(select).getNextStartedActivity();
         assertEquals(QRCodeShowActivity.class.getName(), resolve(qr));
         assertEquals(0, qr.getIntExtra("QRtype", -1));
@@ -134,7 +134,7 @@ public class QRCodeSelectActivityTest {
 
         PaidBilling.setPaid(orderID);
         shadowOf(select).receiveResult(qr, Activity.RESULT_CANCELED, null);
-        waitFor(() -> !callback.calls.isEmpty());
+        Await.until(() -> !callback.calls.isEmpty());
         assertEquals("[ok:" + orderID + "]", callback.calls.toString());
         assertTrue(select.isFinishing());
     }

@@ -1,6 +1,5 @@
 package com.calvilio.pay.zxing;
 
-import static com.calvilio.currency.sdk.CalviLioCurrencyTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.PaidBilling;
+import stubserver.Await;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class QRCodeShowActivityTest {
     static Order submit(ChargeOrder co) throws Exception {
         Recorder<Order> made = new Recorder<Order>();
         CalviLio_API.submitOrder(RuntimeEnvironment.getApplication(), co, made);
-        waitFor(() -> made.result != null);
+        Await.until(() -> made.result != null);
         return made.result;
     }
 
@@ -100,7 +100,7 @@ public class QRCodeShowActivityTest {
         assertEquals("需支付：19.99元", text(act, R.id.calvilio_pay_tv_money));
 
         ImageView image = act.findViewById(R.id.qrcode_image);
-        waitFor(() -> image.getDrawable() != null);
+        Await.until(() -> image.getDrawable() != null);
         Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -109,7 +109,7 @@ public class QRCodeShowActivityTest {
         assertEquals(order.payURL, read);
 
         PaidBilling.setPaid(order.orderID);
-        waitFor(act::isFinishing);
+        Await.until(act::isFinishing);
     }
 
     @Test
@@ -121,11 +121,11 @@ public class QRCodeShowActivityTest {
         for (int press = 1; press <= 2; press++) {
             done.performClick();
             int toasts = press;
-            waitFor(() -> ShadowToast.shownToastCount() == toasts);
+            Await.until(() -> ShadowToast.shownToastCount() == toasts);
             assertEquals("暂未查到支付结果，请支付后再按完成", ShadowToast.getTextOfLatestToast());
         }
         done.performClick();
-        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent tips = shadowOf(act).getNextStartedActivity();
         assertEquals(2, ShadowToast.shownToastCount());
 
@@ -136,7 +136,7 @@ public class QRCodeShowActivityTest {
 
         PaidBilling.setPaid(order.orderID);
         done.performClick();
-        waitFor(act::isFinishing);
+        Await.until(act::isFinishing);
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubserver.MainLooperWait;
+import stubserver.Await;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +41,8 @@ public class CalviLioUserCenterTest {
             failCode = code;
         }
 
-        void await() throws InterruptedException {
-            MainLooperWait.until(() -> value != null || failCode != null);
+        void await() throws Exception {
+            Await.until(() -> value != null || failCode != null);
         }
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import stubserver.MainLooperWait;
+import stubserver.Await;
 import stubserver.StubServer;
 
 /** J5 (Unity helpers) and J6 (nickname change) on the main activity. */
@@ -79,10 +79,10 @@ public class FishHunterActivityUserTest {
             public void onFail(int code, String msg) {
             }
         });
-        MainLooperWait.until(() -> me[0] != null);
+        Await.until(() -> me[0] != null);
 
         activity.modifUserNickName("Nemo", "");
-        MainLooperWait.until(() -> ShadowLog.getLogsForTag("CalviLio").stream()
+        Await.until(() -> ShadowLog.getLogsForTag("CalviLio").stream()
                 .anyMatch(l -> l.msg.contains("Modify nickname Succeed")));
         final List<?>[] users = new List<?>[1];
         CalviLioUserCenter.getInstance().queryUserDetails(activity, 22, new Integer[]{me[0].userID},
@@ -96,7 +96,7 @@ public class FishHunterActivityUserTest {
                     public void onFail(int code, String msg) {
                     }
                 });
-        MainLooperWait.until(() -> users[0] != null);
+        Await.until(() -> users[0] != null);
         assertEquals("Nemo", ((CalviLioUser) users[0].get(0)).userName);
     }
 }
