@@ -39,6 +39,20 @@ public class CalviLioCurrencyTest {
     }
 
 
+    /** A game's charge order, as the pay and QR screen tests send it. */
+    public static ChargeOrder chargeOrder(int userID, int payType, int amount) {
+        ChargeOrder o = new ChargeOrder();
+        o.userID = userID;
+        o.token = "t";
+        o.gameID = 22;
+        o.payType = payType;
+        o.amount = amount;
+        o.subject = "100金币";
+        o.openOrderID = "cp-" + userID;
+        o.needSpend = true;
+        return o;
+    }
+
     /** Records each callback as "ok:<orderID>" or "fail:<code>:<msg>". */
     public static class Recorder<T> extends CalviLioCallback<T> {
         public final List<String> calls = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.calvilio.pay.ui;
 
 import static org.junit.Assert.*;
+import static com.calvilio.currency.sdk.CalviLioCurrencyTest.chargeOrder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,18 +43,6 @@ public class CalviLioPayActivityTest {
         StubServer.start();
     }
 
-    private static ChargeOrder order(int userID, int payType, int amount) {
-        ChargeOrder o = new ChargeOrder();
-        o.userID = userID;
-        o.token = "t";
-        o.gameID = 22;
-        o.payType = payType;
-        o.amount = amount;
-        o.subject = "100金币";
-        o.needSpend = true;
-        return o;
-    }
-
     private static Intent intent(ChargeOrder order, String buildMode) {
         return new Intent("com.calvilio.currency.pay").putExtra("ChargeOrder", order).putExtra("BuildMode", buildMode);
     }
@@ -78,7 +67,7 @@ public class CalviLioPayActivityTest {
     public void payFromTheGameReportsTheUsersCancel() throws Exception {
         Activity game = Robolectric.setupActivity(Activity.class);
         Recorder<ChargeResult> callback = new Recorder<ChargeResult>();
-        CalviLioCurrency.getInstance().pay(game, order(100, 1, 100), callback);
+        CalviLioCurrency.getInstance().pay(game, chargeOrder(100, 1, 100), callback);
         CalviLioPayActivity pay = open(shadowOf(game).getNextStartedActivity());
 
         pay.onBackPressed();
@@ -92,7 +81,7 @@ public class CalviLioPayActivityTest {
     public void aWrongBuildModeOrNoOrderFailsAtOnce() {
         Application app = Robolectric.setupActivity(Activity.class).getApplication();
         CalviLioPayActivity wrongMode = Robolectric.buildActivity(CalviLioPayActivity.class,
-                intent(order(100, 1, 100), "1-2")).setup().get();
+                intent(chargeOrder(100, 1, 100), "1-2")).setup().get();
         assertTrue(wrongMode.isFinishing());
         assertEquals(-1, lastResult(app).getIntExtra("RESULT_CODE", 0));
         assertEquals("竞技台环境(正式)与应用环境(测试2)不一致", lastResult(app).getStringExtra("ChargeOrderResult"));
@@ -105,7 +94,7 @@ public class CalviLioPayActivityTest {
 
     @Test
     public void confirmTextsFollowTheDiamondBalanceAndChannelRules() throws Exception {
-        ChargeOrder noDiamonds = order(101, 1, 1100);
+        ChargeOrder noDiamonds = chargeOrder(101, 1, 1100);
         noDiamonds.excludePayTypes = "8";
         CalviLioPayActivity pay = open(intent(noDiamonds, "0-0"));
         assertEquals("11 K钻", text(pay, R.id.calvilio_pay_tv_price));
@@ -117,13 +106,13 @@ public class CalviLioPayActivityTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.calvilio_pay_type_alipay).getVisibility());
 
         PaidBilling.setDiamondCent(102, 300);
-        pay = open(intent(order(102, 1, 1000), "0-0"));
+        pay = open(intent(chargeOrder(102, 1, 1000), "0-0"));
         assertEquals("已用3 K钻抵扣", text(pay, R.id.calvilio_pay_tv_use_diamond_hint));
         assertEquals("7元", text(pay, R.id.calvilio_pay_tv_amount));
         assertEquals("K钻不足，还需支付", text(pay, R.id.calvilio_pay_tv_amount_hint));
 
         PaidBilling.setDiamondCent(103, 2000);
-        pay = open(intent(order(103, 1, 1000), "0-0"));
+        pay = open(intent(chargeOrder(103, 1, 1000), "0-0"));
         assertEquals("10 K钻", text(pay, R.id.calvilio_pay_tv_amount));
         assertEquals("使用K钻支付", text(pay, R.id.calvilio_pay_tv_amount_hint));
         assertEquals("我的K钻", text(pay, R.id.calvilio_pay_tv_pay_type));
@@ -133,7 +122,7 @@ public class CalviLioPayActivityTest {
     @Test
     public void anOrderCoveredByDiamondsIsPaidAfterTheDialog() throws Exception {
         PaidBilling.setDiamondCent(104, 2000);
-        CalviLioPayActivity pay = open(intent(order(104, 1, 1000), "0-0"));
+        CalviLioPayActivity pay = open(intent(chargeOrder(104, 1, 1000), "0-0"));
         pay.findViewById(R.id.calvilio_pay_btn_submit_order).performClick();
         Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("已扣除"));
@@ -154,7 +143,7 @@ public class CalviLioPayActivityTest {
     @Test
     public void qrPayTypesGoToTheTvScreen() {
         CalviLioPayActivity pay = Robolectric.buildActivity(CalviLioPayActivity.class,
-                intent(order(105, 9, 100), "0-0")).create().get();
+                intent(chargeOrder(105, 9, 100), "0-0")).create().get();
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals("com.calvilio.pay.action.tvpay", next.getAction());
         assertEquals(9, ((ChargeOrder) next.getSerializableExtra("ChargeOrder")).payType);

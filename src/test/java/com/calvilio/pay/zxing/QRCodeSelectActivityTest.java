@@ -1,6 +1,6 @@
 package com.calvilio.pay.zxing;
 
-import static com.calvilio.pay.zxing.QRCodeShowActivityTest.chargeOrder;
+import static com.calvilio.currency.sdk.CalviLioCurrencyTest.chargeOrder;
 import static com.calvilio.pay.zxing.QRCodeShowActivityTest.submit;
 import static com.calvilio.pay.zxing.QRCodeShowActivityTest.text;
 import static org.junit.Assert.*;

@@ -1,6 +1,7 @@
 package com.calvilio.pay.zxing;
 
 import static org.junit.Assert.*;
+import static com.calvilio.currency.sdk.CalviLioCurrencyTest.chargeOrder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,18 +58,6 @@ public class QRCodeShowActivityTest {
         for (ActivityController<QRCodeShowActivity> c : mShown) {
             c.pause();
         }
-    }
-
-    static ChargeOrder chargeOrder(int userID, int payType, int amount) {
-        ChargeOrder o = new ChargeOrder();
-        o.userID = userID;
-        o.token = "t";
-        o.gameID = 22;
-        o.payType = payType;
-        o.amount = amount;
-        o.openOrderID = "cp-" + userID;
-        o.needSpend = true;
-        return o;
     }
 
     /** An order made on the billing stand-in (unpaid). */
