@@ -71,6 +71,7 @@ public class GamePadManager implements InputManager.InputDeviceListener {
         this.context = pContext;
         savedMappings = pContext.getSharedPreferences(MAPPING_PREFS, Context.MODE_PRIVATE);
         statReporter = new FileStatCache(pContext);
+        InputDeviceUtils.indexDevicesByBus();
         InputManager inputManager = (InputManager) pContext.getSystemService(Context.INPUT_SERVICE);
         inputManager.registerInputDeviceListener(this, new Handler(Looper.getMainLooper()));
         for (int deviceId : InputDevice.getDeviceIds()) {
@@ -82,6 +83,9 @@ public class GamePadManager implements InputManager.InputDeviceListener {
     public static synchronized GamePadManager getInstance(Context pContext) {
         if (instance == null) {
             instance = new GamePadManager(pContext.getApplicationContext());
+        }
+        if (pContext instanceof Activity) {
+            instance.switchContext(pContext);
         }
         return instance;
     }

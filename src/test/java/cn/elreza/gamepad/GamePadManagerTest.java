@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GamePadManagerTest {
-    static final int PAD = 7;
+    public static final int PAD = 7;
     static final String DESCRIPTOR = "dc4619eefd76423d152d1b3789814fb245dfd008";
     final List<String> events = new ArrayList<>();
 
@@ -65,6 +65,11 @@ public class GamePadManagerTest {
 
     @Before
     public void setUp() {
+        withPad();
+    }
+
+    /** A new manager, and an external gamepad PAD. */
+    public static void withPad() {
         Reflect.onClass(GamePadManager.class).set("instance", null);
         GamePadManager.config(new ConfigBuilder());
         Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +82,7 @@ public class GamePadManagerTest {
         return new KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 0, 0, PAD, code, 0, InputDevice.SOURCE_GAMEPAD);
     }
 
-    static MotionEvent padMotion(long time, int axis, float value) {
+    public static MotionEvent padMotion(long time, int axis, float value) {
         MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
         MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
         c.setAxisValue(axis, value);

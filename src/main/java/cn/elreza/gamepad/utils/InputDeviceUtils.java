@@ -118,7 +118,7 @@ public class InputDeviceUtils {
             int substringStart, substringEnd;
             
             substringStart = rawEntry.indexOf(": ") + ": ".length();
-            substringEnd = rawEntry.length() - 1;
+            substringEnd = rawEntry.length();
             String line = rawEntry.substring(substringStart, substringEnd);
             int elemNum = countOccurrences(line, "=");
             if(elemNum > 1) {

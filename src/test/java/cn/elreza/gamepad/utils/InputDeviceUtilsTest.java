@@ -2,14 +2,13 @@ package cn.elreza.gamepad.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,10 +16,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputDeviceUtilsTest {
 
-    /** J20: a devices file in the /proc/bus/input/devices format. */
+    /** J20: a devices file in the /proc/bus/input/devices format; the app loads the system's. */
     @Test
     public void parsesDevicesFile() throws Exception {
         File file = File.createTempFile("devices", "");
@@ -40,12 +38,16 @@ public class InputDeviceUtilsTest {
         assertEquals(2, devices.size());
         assertEquals("Power Button", devices.get(0).name);
         assertEquals("0019", devices.get(0).bus);
+        assertEquals("LNXPWRBN/button/input0", devices.get(0).phys);
         assertArrayEquals(new String[]{"kbd", "event0"}, devices.get(0).handlers);
         DeviceShellInfo pad = devices.get(1);
         assertEquals("Microsoft X-Box 360 pad", pad.name);
         assertEquals(0x045e, pad.vendorId);
         assertEquals(0x028e, pad.productId);
+        assertEquals(0x0114, pad.version);
+        assertEquals("/devices/virtual/input/input5", pad.sysfs);
         assertArrayEquals(new String[]{"event5", "js0"}, pad.handlers);
         assertNull(InputDeviceUtils.parseDeviceBlock(""));
+        assertNotNull(Reflect.onClass(InputDeviceUtils.class).get("devices"));
     }
 }

@@ -19,6 +19,8 @@ import com.calvilio.user.sdk.CalviLioConfig;
 import com.evritor.platform.CalviLioPlayer;
 import com.unity3d.player.UnityPlayer;
 
+import cn.elreza.gamepad.GamePadManagerTest;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,7 @@ public class FishHunterActivityTest {
 
     @Test
     public void gameInputReachesThePlayerMappedAndByMode() {
+        GamePadManagerTest.withPad();
         FishHunterActivity activity = Robolectric.buildActivity(FishHunterActivity.class).setup().get();
         List<android.view.InputEvent> injected = ((UnityPlayer) ((android.view.ViewGroup)
                 activity.findViewById(android.R.id.content)).getChildAt(0)).injectedEvents;
@@ -110,6 +113,14 @@ public class FishHunterActivityTest {
         assertEquals(KeyEvent.KEYCODE_DPAD_RIGHT, ((KeyEvent) injected.get(1)).getKeyCode());
         assertEquals(KeyEvent.ACTION_UP, ((KeyEvent) injected.get(1)).getAction());
         assertEquals(KeyEvent.KEYCODE_DPAD_DOWN, ((KeyEvent) injected.get(2)).getKeyCode());
+
+        injected.clear();
+        activity.dispatchGenericMotionEvent(GamePadManagerTest.padMotion(5, MotionEvent.AXIS_LTRIGGER, 1f));
+        activity.dispatchGenericMotionEvent(GamePadManagerTest.padMotion(6, MotionEvent.AXIS_LTRIGGER, 0f));
+        injected.removeIf(e -> ((KeyEvent) e).getKeyCode() != KeyEvent.KEYCODE_BUTTON_L2);
+        assertEquals(2, injected.size());
+        assertEquals(KeyEvent.ACTION_DOWN, ((KeyEvent) injected.get(0)).getAction());
+        assertEquals(KeyEvent.ACTION_UP, ((KeyEvent) injected.get(1)).getAction());
     }
 
     private static MotionEvent stick(float x, float y) {
