@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the VSP framework's VirtualCore, the virtual-app engine (a host program that can't be
- * had here). It keeps its virtual apps in memory, names an installed app after its apk file, and
- * asks the registered AppRequestListener as the host would.
+ * had here). It keeps its virtual apps in memory and names an installed app after its apk file. It
+ * only holds the registered AppRequestListener for the app to read back; it never calls it.
  */
 public class VirtualCore {
     private static final VirtualCore INSTANCE = new VirtualCore();

@@ -1,9 +1,9 @@
 package com.cyrevo.android.vsp.processes.models;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Pattern;
 
 /**
@@ -18,12 +18,17 @@ public class AndroidAppProcess {
 
     public AndroidAppProcess(int pid) throws IOException, NotAndroidAppProcessException {
         this.pid = pid;
-        byte[] cmdline = Files.readAllBytes(new File("/proc/" + pid + "/cmdline").toPath());
-        int end = 0;
-        while (end < cmdline.length && cmdline[end] != 0) {
-            end++;
+        ByteArrayOutputStream cmdline = new ByteArrayOutputStream();
+        FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline");
+        try {
+            int b;
+            while ((b = in.read()) > 0) {
+                cmdline.write(b);
+            }
+        } finally {
+            in.close();
         }
-        name = new String(cmdline, 0, end, StandardCharsets.UTF_8);
+        name = new String(cmdline.toByteArray(), StandardCharsets.UTF_8);
         if (!PROCESS_NAME.matcher(name).matches()) {
             throw new NotAndroidAppProcessException(pid);
         }
