@@ -107,7 +107,6 @@ public class PayProxyTest {
         assertEquals(2, run(DangBeiPayActivity.class, dangbei.intent).getIntExtra("back", 0));
 
         // Tianyi: TianyiPayAcitivity runs the e-store screen and returns its result intent
-        TianyiPayAcitivity.isPay = false;
         new PayProxy(7).onOrderCreate(game, submit(7), new Recorder<ChargeResult>());
         ShadowActivity.IntentForResult tianyi = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(7, tianyi.requestCode);

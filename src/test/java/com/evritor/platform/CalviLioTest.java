@@ -2,13 +2,17 @@ package com.evritor.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.provider.Settings;
 
 import cn.elreza.ko.util.SharedPreferenceUtils;
 
+import com.calvilio.pay.ui.CalviLioPayActivity;
+import com.calvilio.pay.zxing.QRCodeSelectActivity;
 import com.calvilio.user.sdk.CalviLioConfig;
 import com.calvilio.user.sdk.CalviLioUserCenter;
 import com.calvilio.user.sdk.bean.CalviLioUser;
@@ -23,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import stubserver.Await;
+import stubserver.PaidBilling;
 import stubserver.StubServer;
 import stubserver.UserRoutes;
 
@@ -95,27 +101,40 @@ public class CalviLioTest {
         assertEquals(2, sent.size());
     }
 
+    /** J9: the pay screen hands the TV app's order on to the TV pay selection, whose result reaches Unity. */
     @Test
-    public void payFromTheGameOpensThePayScreenAndReportsItsResultOrTheNotLoggedInError() throws Exception {
+    public void payFromTheGameGoesToTheTvPaySelectionAndReportsItsResultOrTheNotLoggedInError() throws Exception {
         org.joor.Reflect.on(com.calvilio.user.sdk.core.UserManager.getInstance()).set("mAccount", null);
         String pay = "{\"Order_ID\":\"o1\",\"Order_EX\":\"x\",\"Product_Name\":\"金币\","
                 + "\"Product_Description\":\"100金币\",\"Product_Price\":600}";
         platform.Pay(pay);
         Await.until(() -> sent.size() >= 2);
-        assertTrue(sent.get(1), sent.get(1).startsWith("Platform.OnPayOver({\"result\":"));
-        assertTrue(sent.get(1), sent.get(1).contains("\"msg\":\"\""));
+        assertEquals("Platform.OnPayOver({\"result\":4,\"msg\":\"\"})", sent.get(1));
 
-        platform.Login("");
-        Await.until(() -> CalviLioUserCenter.getInstance().isLogin());
-        platform.Pay(pay);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.content.Intent screen = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.calvilio.currency.pay", screen.getAction());
-        assertEquals(600, ((com.calvilio.currency.sdk.bean.ChargeOrder) screen.getSerializableExtra("ChargeOrder")).amount);
         sent.clear();
-        activity.sendBroadcast(new android.content.Intent("com.calvilio.currency.pay.result")
-                .putExtra("RESULT_CODE", -1).putExtra("ChargeOrderResult", "用户取消充值"));
+        platform.Login("");
+        Await.until(() -> sent.size() >= 5);
+        sent.clear();
+        tvPaySelection(pay).onBackPressed();
         Await.until(() -> !sent.isEmpty());
-        assertTrue(sent.get(0), sent.get(0).startsWith("Platform.OnPayOver({\"result\":") && sent.get(0).contains("用户取消充值"));
+        assertEquals("Platform.OnPayOver({\"result\":4,\"msg\":\"用户取消充值\"})", sent.get(0));
+
+        PaidBilling.setDiamondCent(CalviLioUserCenter.getInstance().getLoginUser().userID, 600);
+        sent.clear();
+        tvPaySelection(pay).findViewById(com.calvilio.qrpay.R.id.calvilio_pay_btn_qr_pay_wx).performClick();
+        Await.until(() -> !sent.isEmpty());
+        assertEquals("Platform.OnPayOver({\"result\":1,\"receipt\":\"\"})", sent.get(0));
+    }
+
+    /** The game's pay as the app joins it: the pay screen, then the screen it hands the order on to. */
+    private QRCodeSelectActivity tvPaySelection(String pay) {
+        platform.Pay(pay);
+        ShadowLooper.idleMainLooper();
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        CalviLioPayActivity payScreen = Robolectric.buildActivity(CalviLioPayActivity.class, screen).create().get();
+        Intent tvPay = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(QRCodeSelectActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(tvPay, 0).activityInfo.name);
+        return Robolectric.buildActivity(QRCodeSelectActivity.class, tvPay).setup().get();
     }
 }

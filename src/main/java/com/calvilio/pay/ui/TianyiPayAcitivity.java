@@ -37,6 +37,7 @@ public class TianyiPayAcitivity extends Activity{
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		isPay=false;
 		int payResultCode = data.getExtras().getInt("resultCode"); // 获取到返回值
 		LOG.dd("Tianyi payResultCode : %d",payResultCode);
 		Intent intent = new Intent();

@@ -13,17 +13,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvilio.currency.sdk.CalviLioCurrency;
-import com.calvilio.currency.sdk.CalviLioCurrencyTest.Recorder;
 import com.calvilio.currency.sdk.bean.ChargeOrder;
 import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.pay.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,6 +41,13 @@ public class CalviLioPayActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    /** The phone screen shows for a host that does not declare the TV feature. */
+    @Before
+    public void phoneHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).reqFeatures = null;
     }
 
     private static Intent intent(ChargeOrder order, String buildMode) {
@@ -64,16 +71,13 @@ public class CalviLioPayActivityTest {
     }
 
     @Test
-    public void payFromTheGameReportsTheUsersCancel() throws Exception {
-        Activity game = Robolectric.setupActivity(Activity.class);
-        Recorder<ChargeResult> callback = new Recorder<ChargeResult>();
-        CalviLioCurrency.getInstance().pay(game, chargeOrder(100, 1, 100), callback);
-        CalviLioPayActivity pay = open(shadowOf(game).getNextStartedActivity());
-
+    public void backAsksThenReportsTheUsersCancel() throws Exception {
+        CalviLioPayActivity pay = open(intent(chargeOrder(100, 1, 100), "0-0"));
         pay.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[fail:-1:用户取消充值]", callback.calls.toString());
+        assertEquals(-1, lastResult(pay.getApplication()).getIntExtra("RESULT_CODE", 0));
+        assertEquals("用户取消充值", lastResult(pay.getApplication()).getStringExtra("ChargeOrderResult"));
         assertTrue(pay.isFinishing());
     }
 

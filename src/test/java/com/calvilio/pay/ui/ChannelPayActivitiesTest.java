@@ -76,7 +76,6 @@ public class ChannelPayActivitiesTest {
 
     /** A Tianyi screen that has started the e-store and got back its resultCode. */
     private static Intent tianyi(int resultCode) {
-        TianyiPayAcitivity.isPay = false;
         Intent start = new Intent().putExtra("Order", order().toJson());
         TianyiPayAcitivity screen = Robolectric.buildActivity(TianyiPayAcitivity.class, start).setup().get();
         Intent store = shadowOf(screen).getNextStartedActivityForResult().intent;

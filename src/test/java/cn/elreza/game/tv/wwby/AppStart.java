@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.calvilio.pay.ui.CalviLioPayActivity;
+import com.calvilio.pay.zxing.QRCodeSelectActivity;
 import com.evritor.platform.CalviLio;
 import com.unity3d.player.UnityPlayer;
 
@@ -54,9 +55,11 @@ public class AppStart {
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent payScreen = shadowOf(activity).getNextStartedActivity();
         System.out.println("== pay screen: " + payScreen);
-        Robolectric.buildActivity(CalviLioPayActivity.class, payScreen).setup().get().onBackPressed();
-        Thread.sleep(1000);
-        Await.until(() -> true);
+        CalviLioPayActivity pay = Robolectric.buildActivity(CalviLioPayActivity.class, payScreen).create().get();
+        Intent tvPay = shadowOf(pay).getNextStartedActivity();
+        System.out.println("== TV pay selection: " + tvPay);
+        Robolectric.buildActivity(QRCodeSelectActivity.class, tvPay).setup().get().onBackPressed();
+        Await.until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("Platform.OnPayOver")));
 
         System.out.println("== reached Unity:");
         for (String message : UnityPlayer.sentMessages) {
