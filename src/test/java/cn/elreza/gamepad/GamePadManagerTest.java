@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GamePadManagerTest {
-    public static final int PAD = 7;
+    static final int PAD = 7;
     static final String DESCRIPTOR = "dc4619eefd76423d152d1b3789814fb245dfd008";
     final List<String> events = new ArrayList<>();
 

@@ -1,5 +1,6 @@
 package com.evritor.platform;
 
+import static com.calvilio.pay.zxing.QRCodeSelectActivityTest.resolve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,8 +134,7 @@ public class CalviLioTest {
         Intent screen = shadowOf(activity).getNextStartedActivity();
         CalviLioPayActivity payScreen = Robolectric.buildActivity(CalviLioPayActivity.class, screen).create().get();
         Intent tvPay = shadowOf(payScreen).getNextStartedActivity();
-        assertEquals(QRCodeSelectActivity.class.getName(),
-                activity.getPackageManager().resolveActivity(tvPay, 0).activityInfo.name);
+        assertEquals(QRCodeSelectActivity.class.getName(), resolve(tvPay));
         return Robolectric.buildActivity(QRCodeSelectActivity.class, tvPay).setup().get();
     }
 }

@@ -62,7 +62,7 @@ public class QRCodeSelectActivityTest {
         return Robolectric.buildActivity(QRCodeSelectActivity.class, intent).setup(state).get();
     }
 
-    private static String resolve(Intent intent) {
+    public static String resolve(Intent intent) {
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
