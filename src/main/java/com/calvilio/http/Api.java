@@ -109,31 +109,31 @@ public class Api {
     }
 
     public static class Host {
-        public static final String user = "http://user.sdk.example";
-        public static final String open = "http://open.sdk.example";
-        public static final String pay = "http://pay.sdk.example";
-        public static final String product = "http://product.sdk.example";
+        public static final String user = "https://user.sdk.example";
+        public static final String open = "https://open.sdk.example";
+        public static final String pay = "https://pay.sdk.example";
+        public static final String product = "https://product.sdk.example";
     }
 
     public static class Host_Debug {
-        public static final String user = "http://testuser.sdk.example";
-        public static final String open = "http://testopen.sdk.example";
-        public static final String pay = "http://testpay.sdk.example";
-        public static final String product = "http://testproduct.sdk.example";
+        public static final String user = "https://testuser.sdk.example";
+        public static final String open = "https://testopen.sdk.example";
+        public static final String pay = "https://testpay.sdk.example";
+        public static final String product = "https://testproduct.sdk.example";
     }
 
     public static class Host_Debug_inner {
-        public static final String user = "http://testuser2.sdk.example";
-        public static final String open = "http://testopen2.sdk.example";
-        public static final String pay = "http://testpay2.sdk.example";
-        public static final String product = "http://testproduct2.sdk.example";
+        public static final String user = "https://testuser2.sdk.example";
+        public static final String open = "https://testopen2.sdk.example";
+        public static final String pay = "https://testpay2.sdk.example";
+        public static final String product = "https://testproduct2.sdk.example";
     }
 
     public static class Host_Debug_inner2 {
-        public static final String user = "http://testuser3.sdk.example";
-        public static final String open = "http://testopen3.sdk.example";
-        public static final String pay = "http://testpay3.sdk.example";
-        public static final String product = "http://testproduct3.sdk.example";
+        public static final String user = "https://testuser3.sdk.example";
+        public static final String open = "https://testopen3.sdk.example";
+        public static final String pay = "https://testpay3.sdk.example";
+        public static final String product = "https://testproduct3.sdk.example";
     }
 
     /**

@@ -66,7 +66,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	private BroadcastReceiver broadcastReceiver;
 	private File file;
 	private int game_ID;
-	public static String USER_SERVER = "http://user.calvilio.com";
+	public static String USER_SERVER = "https://user.calvilio.com";
 	public static String UPDATE_SERVER_TEST = "http://testsns.app.example";
 	// 正式服更新服务器地址
 	public static String UPDATE_SERVER = "http://sns.app.example";
