@@ -21,8 +21,8 @@ public class DangBeiPay implements IPay {
 	public void processOrder(Activity pActivity, Order pOrder, CalviLioCallback<ChargeResult> pCallback) {
 		Intent intent = new Intent();
 		//价格需要带两位小数
-		String amount = String.format(Locale.getDefault(),"%.2f",pOrder.amount / 100f);
-		String realAmount = String.format(Locale.getDefault(),"%.2f",pOrder.realAmount / 100f);
+		String amount = String.format(Locale.US,"%.2f",pOrder.amount / 100f);
+		String realAmount = String.format(Locale.US,"%.2f",pOrder.realAmount / 100f);
 		LOG.d("order.realAmount:" + pOrder.realAmount + " realAmount:" + realAmount);
 	    intent.setClass(pActivity, DangBeiPayActivity.class);
 	    intent.putExtra("PID", String.valueOf(amount));  // 商品ID

@@ -33,8 +33,8 @@ public class DomyPay implements IPay {
 	public void processOrder(Activity pActivity, Order pOrder, CalviLioCallback<ChargeResult> pCallback) {
 		try {
 			// cashAmt needs the "xx.xx" form: realAmount divided by 100 to two decimals, e.g. 500
-			// gives "5.00". The separator follows the device locale.
-			String amount = String.format(Locale.getDefault(),"%.2f",pOrder.realAmount / 100f);
+			// gives "5.00", with a dot whatever the device locale.
+			String amount = String.format(Locale.US,"%.2f",pOrder.realAmount / 100f);
 			Log.e("DomyPay","amount:" + amount);
 			Intent intent = new Intent();
 			intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -42,7 +42,7 @@ public class HisensePayResultCodes {
 	public static final String ALIPAY_TYPE_WAIT_FOR_PAY = "WAIT_BUYER_PAY";
 
 	// 未付款交易超时关闭，或支付完成后全额退款
-	public static final String ALIPAY_TYPE_RADE_CLOSED = "RADE_CLOSED";
+	public static final String ALIPAY_TYPE_RADE_CLOSED = "TRADE_CLOSED";
 
 	// 交易不存在
 	public static final String ALIPAY_TYPE_TRADE_NOT_EXIST = "TRADE_NOT_EXIST";
@@ -50,7 +50,7 @@ public class HisensePayResultCodes {
 	// 交易成功且结束，即不可再做任何操作。
 	public static final String ALIPAY_TYPE_FINISH = "TRADE_FINISHED";
 
-	public static final String ALIPAY_TYPE_ERROR = "TRADE_FINISHED";
+	public static final String ALIPAY_TYPE_ERROR = "ERROR";
 
 	public static final String ALIPAY_TYPE_INVALID_PARAMETER = "INVALID_PARAMETER";
 

@@ -82,14 +82,14 @@ public class SkyworthPay implements IPay {
             }
         };
 
-        // If purchase throws, only a toast and a stat event follow. pCallback is never called, so
-        // the caller gets no result for this order.
+        // If purchase throws, a toast and a stat event follow and pCallback gets the failure.
         try {
             mcc.purchase(mOrderData, pB);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(pActivity, "抱歉,当前是酷开版捕鱼,没有找到酷开支付中心!", Toast.LENGTH_LONG).show();
             KOReporter.onEventStatReport(pActivity, "pay_fail", "没有找到酷开支付中心,可能是酷开电视盒子或非酷开系统");
+            pCallback.onFail(0, "没有找到酷开支付中心");
         }
 
     }

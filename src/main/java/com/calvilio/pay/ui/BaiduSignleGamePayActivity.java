@@ -35,7 +35,7 @@ public class BaiduSignleGamePayActivity extends Activity {
 		
 		chargeOrder=IntentUtil.getCharOrderFromIntent(getIntent());
 		if(chargeOrder == null){
-			setResult(-1, getIntent().putExtra("ChargeOrderResult","ChargeOrder is null"));
+			setResult(RESULT_CANCELED, getIntent().putExtra("ChargeOrderResult","ChargeOrder is null"));
 			finish();
 		}
 	}

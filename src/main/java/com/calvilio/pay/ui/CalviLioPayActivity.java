@@ -221,8 +221,10 @@ public class CalviLioPayActivity extends Activity {
 				chargeOrder != null &&
 				chargeOrder.payType == 12) {
 			super.dispatchKeyEvent(event);
-			mPayCallback.onFail(-1, "用户取消充值");
-			finish();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				mPayCallback.onFail(-1, "用户取消充值");
+				finish();
+			}
 			result = true;
 		} else {
 			result = super.dispatchKeyEvent(event);
@@ -252,7 +254,7 @@ public class CalviLioPayActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		System.out.println("onActivityResult");
-		final int payResult = data.getIntExtra("RESULT_CODE", -1);
+		final int payResult = data == null ? -1 : data.getIntExtra("RESULT_CODE", -1);
 		LOG.dd("resultCode : %d", resultCode);
 		LOG.dd("payResult : %s", payResult);
 
@@ -266,7 +268,7 @@ public class CalviLioPayActivity extends Activity {
 			}
 		} else {
 			if (mPayCallback != null) {
-				mPayCallback.onFail(payResult, data.getStringExtra("ChargeOrderResult"));
+				mPayCallback.onFail(payResult, data == null ? null : data.getStringExtra("ChargeOrderResult"));
 			}
 		}
 	}
@@ -537,6 +539,7 @@ public class CalviLioPayActivity extends Activity {
 	private void sendServerStartBroadcast() {
 		Intent i = new Intent();
 		i.setAction("com.calvilio.currency.pay.result");
+		i.setPackage(getPackageName());
 		i.putExtra("RESULT_CODE", 1);
 		sendBroadcast(i);
 	}
@@ -557,6 +560,9 @@ public class CalviLioPayActivity extends Activity {
 	}
 
 	private String getBuildModeString(String pBuildMode) {
+		if (pBuildMode == null) {
+			return "未知";
+		}
 		return pBuildMode.startsWith("0") ? "正式"
 				: "测试".concat(pBuildMode.substring(pBuildMode.length() - 1, pBuildMode.length()));
 	}
@@ -686,6 +692,7 @@ public class CalviLioPayActivity extends Activity {
 		
 		Intent i = new Intent();
 		i.setAction("com.calvilio.currency.pay.result");
+		i.setPackage(getPackageName());
 		i.putExtra("RESULT_CODE", -1);
 		i.putExtra("ChargeOrderResult", pFailMsg);
 		sendBroadcast(i);
@@ -701,6 +708,7 @@ public class CalviLioPayActivity extends Activity {
 			
 			Intent i = new Intent();
 			i.setAction("com.calvilio.currency.pay.result");
+			i.setPackage(getPackageName());
 			i.putExtra("RESULT_CODE", 0);
 			i.putExtra("ChargeOrderResult", pResult.toJson());
 			sendBroadcast(i);

@@ -144,9 +144,6 @@ public class AnimationUtils {
             @Override
             public void onAnimationStart(Animation animation) {
                 LOG.d("rightIn start");
-                // The view becomes visible only when the animation actually starts, not when
-                // downIn is called.
-                pView.setVisibility(View.VISIBLE);
                 if (pListener != null) {
                     pListener.onAnimationStart(animation);
                 }
@@ -167,6 +164,8 @@ public class AnimationUtils {
                 }
             }
         });
+        // A GONE view is never drawn, so its animation would never start: it is made visible first.
+        pView.setVisibility(View.VISIBLE);
         pView.startAnimation(transAnim);
     }
 
@@ -196,8 +195,6 @@ public class AnimationUtils {
         transAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // Visibility is set at start, matching downIn.
-                pView.setVisibility(View.VISIBLE);
                 if (pListener != null) {
                     pListener.onAnimationStart(animation);
                 }
@@ -217,6 +214,8 @@ public class AnimationUtils {
                 }
             }
         });
+        // Made visible before the animation, as in downIn.
+        pView.setVisibility(View.VISIBLE);
         pView.startAnimation(transAnim);
     }
 

@@ -41,10 +41,7 @@ public class WeiXinQRPay implements IPay {
             intent.setPackage(pActivity.getApplicationContext().getPackageName());
             pActivity.startActivityForResult(intent, 998);
         } catch (ActivityNotFoundException activityException) {
-            if (pOrder == null) {
-                pCallback.onFail(-1, "支付服务未安装");
-                return;
-            }
+            pCallback.onFail(-1, "支付服务未安装");
         }
     }
 

@@ -87,7 +87,7 @@ public class QRBaseActivity extends Activity {
 
     /**
      * commitAllowingStateLoss lets this run after onSaveInstanceState; any exception is printed
-     * and swallowed.
+     * and swallowed. The removal is kept off the back stack, so Back cannot bring the dialog back.
      */
     protected void hideLoading() {
         mIsNeedShowLoading = false;
@@ -97,7 +97,6 @@ public class QRBaseActivity extends Activity {
             if (prev != null) {
                 ft.remove(prev);
             }
-            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,6 +116,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
                 if (v.getId() == R.id.calvilio_pay_btn_qr_pay_iptv) {
                     type = 2;
                     payType = 3;
+                    mChargeOrder.payType = payType;
                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "onClick_Tv_Pay_IPTV");
                 }
                 if (v.getId() == R.id.calvilio_pay_btn_qr_pay_wx) {

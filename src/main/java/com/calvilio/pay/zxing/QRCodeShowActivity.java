@@ -171,14 +171,14 @@ public class QRCodeShowActivity extends QRBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Polling is stopped on pause and is never restarted, since the thread is only started in
-        // onCreate.
-        mNeedRequest = false;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Polling goes on while another screen (the result screen) covers this one, and stops
+        // here, since the thread is only started in onCreate.
+        mNeedRequest = false;
         mDecodeTask = null;
     }
 

@@ -130,6 +130,7 @@ public final class CalviLioUserCenter {
                     CalviLioConfig.argsFromKO.accountType, CalviLioConfig.argsFromKO.koChannel,
                     CalviLioConfig.argsFromKO.pid, -1);
             KORequest.config(pGameID, AppBasicUtils.getVersionCode(pContext), AppBasicUtils.getVersionName(pContext), CalviLioConfig.argsFromKO.koChannel);
+            initialized = true;
         }
         UserManager.OnAccountOperateResultListener listener = new UserManager.OnAccountOperateResultListener() {
             @Override

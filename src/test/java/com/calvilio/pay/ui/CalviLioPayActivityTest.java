@@ -78,7 +78,23 @@ public class CalviLioPayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, lastResult(pay.getApplication()).getIntExtra("RESULT_CODE", 0));
         assertEquals("用户取消充值", lastResult(pay.getApplication()).getStringExtra("ChargeOrderResult"));
+        assertEquals(pay.getPackageName(), lastResult(pay.getApplication()).getPackage());
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aChannelThatEndsWithoutAResultIsAFailure() throws Exception {
+        CalviLioPayActivity pay = open(intent(chargeOrder(106, 1, 100), "0-0"));
+        pay.onActivityResult(6, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, lastResult(pay.getApplication()).getIntExtra("RESULT_CODE", 0));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void thePayTypeChooserOpens() throws Exception {
+        CalviLioPayActivity pay = open(intent(chargeOrder(108, 1, 100), "0-0"));
+        pay.findViewById(R.id.calvilio_pay_lyt_pay_type).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.calvilio_pay_lyt_choose_pay_type).getVisibility());
     }
 
     @Test
@@ -141,6 +157,7 @@ public class CalviLioPayActivityTest {
         assertEquals(1000, paid.amount);
         assertEquals(104, paid.userID);
         assertNotNull(paid.orderID);
+        assertEquals(pay.getPackageName(), result.getPackage());
         assertTrue(pay.isFinishing());
     }
 

@@ -98,6 +98,7 @@ public class ChannelPayActivitiesTest {
     public void baiduSingleGameScreenEndsWithoutAnOrder() {
         BaiduSignleGamePayActivity screen = Robolectric.setupActivity(BaiduSignleGamePayActivity.class);
         assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("ChargeOrder is null", shadowOf(screen).getResultIntent().getStringExtra("ChargeOrderResult"));
     }
 }

@@ -195,6 +195,18 @@ public class QRCodeSelectActivityTest {
     }
 
     @Test
+    public void backAfterTheLoadingDialogWasHiddenDoesNotBringItBack() throws Exception {
+        ChargeOrder dangbei = chargeOrder(305, 25, 100);
+        QRCodeSelectActivity s = select(dangbei, submit(dangbei));
+        s.showLoadingOnResume();
+        s.getFragmentManager().executePendingTransactions();
+        s.hideLoading();
+        s.getFragmentManager().executePendingTransactions();
+        s.getFragmentManager().popBackStackImmediate();
+        assertNull(s.getFragmentManager().findFragmentByTag("Loading"));
+    }
+
+    @Test
     public void pollingGivesUpAfterFourChecksAndBackCancelsOnlyBeforePay() throws Exception {
         ChargeOrder dangbei = chargeOrder(304, 25, 100);
         Order unpaid = submit(dangbei);

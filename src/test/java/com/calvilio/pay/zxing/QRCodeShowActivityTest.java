@@ -56,7 +56,7 @@ public class QRCodeShowActivityTest {
     @After
     public void stopPolling() {
         for (ActivityController<QRCodeShowActivity> c : mShown) {
-            c.pause();
+            c.pause().stop().destroy();
         }
     }
 
