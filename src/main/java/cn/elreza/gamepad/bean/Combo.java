@@ -13,6 +13,9 @@ public class Combo {
      */
     private AtomicBoolean isCancle = new AtomicBoolean(false);
 
+    /** The thread running launch, which cancle wakes from its sleep. */
+    private volatile Thread launchThread;
+
     public static final String DEFAULT_JOSN_COMMBO_SEQUENCE = "[{\"code\":20,\"action\":0,\"duration\":20,\"des\":\"\u2193\"},{\"code\":22,\"action\":0,\"duration\":30,\"des\":\"\u2192\"},{\"code\":20,\"action\":1,\"duration\":20,\"des\":\"\u2193\"},{\"code\":100,\"action\":0,\"duration\":30,\"des\":\"Y\"},{\"code\":22,\"action\":1,\"duration\":30,\"des\":\"\u2192\"},{\"code\":100,\"action\":1,\"duration\":20,\"des\":\"Y\"}]";
 
     public Stack<Event> mCommboSequence;
@@ -30,7 +33,7 @@ public class Combo {
      * 20+30+20+30+30+20 = 150 ms.
      */
     public void launch(){
-
+        launchThread = Thread.currentThread();
         for(Event event :mCommboSequence) {
             if (!isCancle.get()) {
                 System.out.println(event);
@@ -48,13 +51,16 @@ public class Combo {
                 break;
             }
         }
+        launchThread = null;
     }
 
     public void cancle(){
-        // This interrupts the thread that calls cancel. A launch running on another thread stops
-        // at its next flag check.
-        Thread.currentThread().interrupt();
+        // The flag is set first, then the launching thread is woken, so it stops at its next check.
         isCancle.set(true);
+        Thread running = launchThread;
+        if (running != null) {
+            running.interrupt();
+        }
     }
 
     /**

@@ -68,8 +68,8 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
         boolean consumed = (dispatchDpadKeyEvent(player, dpadXInt, dpadYInt, xyMapMultPlay.get(player)[0], xyMapMultPlay.get(player)[1]));
 
 
-        // The hat is read only when the stick caused no key event. Otherwise the hat values are
-        // stored as 0.
+        // The hat is read only when the stick caused no key event. Otherwise the hat keeps its last
+        // values, so a held hat key is released by a later event.
         if (!consumed) {
 
 
@@ -83,6 +83,9 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
             dispatchDpadKeyEvent(player, hatXInt, hatYInt,
                     xyMapMultPlay.get(player)[2],
                     xyMapMultPlay.get(player)[3]);
+        } else {
+            hatXInt = xyMapMultPlay.get(player)[2];
+            hatYInt = xyMapMultPlay.get(player)[3];
         }
 
 

@@ -201,24 +201,31 @@ public class FileStatCache implements StatReporter {
         StatSocket statSocket = new StatSocket(uploadHost, uploadPort);
         statSocket.connect();
         DataOutputStream outputStream = statSocket.getOutputStream();
-        String content = cn.elreza.gamepad.utils.FileUtils.readFile(new File(cachePath));
-        String[] lines = content.split("\n");
-        for (int i = 0; i < lines.length; i++) {
-            String[] values = lines[i].split(",");
-            if (values == null || values.length != 8) {
-                continue;
+        // The lock is held from the read to the reopen, so no line reported meanwhile is deleted
+        // unsent; the stream, and with it the socket, is closed on an error too.
+        synchronized (lock) {
+            try {
+                String content = cn.elreza.gamepad.utils.FileUtils.readFile(new File(cachePath));
+                String[] lines = content.split("\n");
+                for (int i = 0; i < lines.length; i++) {
+                    String[] values = lines[i].split(",");
+                    if (values == null || values.length != 8) {
+                        continue;
+                    }
+                    StatRecord record = new StatRecord(values[0], values[1],
+                            values[2], values[3],
+                            values[4], values[5], values[6],
+                            values[7], processName);
+                    byte[] bytes = record.toBytes();
+                    outputStream.write(bytes);
+                    outputStream.flush();
+                }
+            } finally {
+                outputStream.close();
             }
-            StatRecord record = new StatRecord(values[0], values[1],
-                    values[2], values[3],
-                    values[4], values[5], values[6],
-                    values[7], processName);
-            byte[] bytes = record.toBytes();
-            outputStream.write(bytes);
-            outputStream.flush();
+            closeWriter();
+            deleteCache();
+            openWriter();
         }
-        outputStream.close();
-        closeWriter();
-        deleteCache();
-        openWriter();
     }
 }

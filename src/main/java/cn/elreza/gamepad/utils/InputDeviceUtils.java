@@ -30,6 +30,7 @@ public class InputDeviceUtils {
                 List<DeviceShellInfo> byBus;
                 if (!devicesByBus.containsKey(device.bus)) {
                     byBus = new ArrayList<DeviceShellInfo>();
+                    devicesByBus.put(device.bus, byBus);
                 } else {
                     byBus = devicesByBus.get(device.bus);
                 }
@@ -227,21 +228,18 @@ public class InputDeviceUtils {
         int s = device.getSources();
         boolean simpleGamePad = (s & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD;
         boolean JellyBeanGamePad = (s & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
-        boolean gingerbreadGamePad = (s & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
+        boolean gingerbreadGamePad = (s & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK;
         return simpleGamePad || gingerbreadGamePad || JellyBeanGamePad;
     }
 
     public static boolean isExternalDevice(InputDevice device) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Newer devices support this method
-            boolean result;
+            // Newer devices support this method; where the call fails, the phys check below decides.
             try {
                 return ((Boolean) InputDevice.class.getMethod("isExternal").invoke(device)).booleanValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                result = false;
             }
-            return result;
         }
         DeviceShellInfo devShellInfo = findDeviceByName(device.getName());
         if (devShellInfo != null) {

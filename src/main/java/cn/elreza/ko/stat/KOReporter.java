@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -46,13 +47,25 @@ public class KOReporter {
     private static ArrayList<KoReportEvent> mArrEvents = new ArrayList<KoReportEvent>();
     private static int mEventsCapicity = 10;
     /**
-     * 标识当前 要向 openstat 上报的事件个数, 在成功上报时, 最开始处理的这几个事件全部删除，表示已经上报到服务器
+     * 标识当前 要向 openstat 上报的事件个数, 在成功上报时, 这一批上报的这几个事件全部删除，表示已经上报到服务器
      */
     private static int mCurReportSize = 0;
     /**
      * <p>the internal callback which get notified when the open stat system report success
      */
-    static KOResponseCallback<Response<String>> mCallback = new KOResponseCallback<Response<String>>() {
+    static KOResponseCallback<Response<String>> mCallback = new ReportCallback(new ArrayList<KoReportEvent>());
+
+    /**
+     * <p>The callback of one batch: its success drops the events that this batch carried and no
+     * others, so events of a batch still under way, or one that fails, are kept.
+     */
+    private static class ReportCallback implements KOResponseCallback<Response<String>> {
+        private final List<KoReportEvent> mReported;
+
+        ReportCallback(List<KoReportEvent> pReported) {
+            mReported = pReported;
+        }
+
         @Override
         public void onRequestError(int i, String s) {
             LOG.d("onRequestError()i:" + i + " s:" + s);
@@ -67,12 +80,11 @@ public class KOReporter {
         public void onResponseSucceed(Response<String> re) {
             if (re != null) {
                 LOG.d("onResponseSucceed() : " + re.data);
-                //从状态事件列表中移除已经上报的前面部分
+                //从状态事件列表中移除这一批已经上报的事件
                 //需要留意更新过程中, 可能在服务器还没有确认成功之前, 新增加的事件对象也要保留
-                for (int i = 0; i < mCurReportSize && mArrEvents.size() > 0; i++) {
-                    mArrEvents.remove(0);
+                synchronized (KOReporter.class) {
+                    mArrEvents.removeAll(mReported);
                 }
-                mCurReportSize = 0;
             }
         }
 
@@ -98,7 +110,7 @@ public class KOReporter {
         @Override
         public void afterResponseEnd() {
         }
-    };
+    }
 
     /**
      * 初始化数据眼 和 ko的 统计
@@ -525,7 +537,8 @@ public class KOReporter {
         KORequestWorker<String> client = new KORequestWorker<>();
         client.isResponseEncrypted = false;
 
-        client.doPostRequest(pContext.getApplicationContext(), request, String.class, mCallback);
+        client.doPostRequest(pContext.getApplicationContext(), request, String.class,
+                new ReportCallback(new ArrayList<KoReportEvent>(mArrEvents.subList(0, mCurReportSize))));
         LOG.d(client.toString());
     }
 

@@ -43,4 +43,12 @@ public class Motion2DpadEventTest {
         move(0, 0, 0);
         assertEquals(Arrays.asList("0:0:22", "0:1:22", "0:0:21", "1:0:19", "0:1:21"), keys);
     }
+
+    @Test
+    public void aHatHeldWhileTheStickMovesIsStillReleased() {
+        move(2, 0, 1);         // hat down
+        move(2, 0.9f, 0);      // the stick moves as the hat lets go: only the stick is read
+        move(2, 0.9f, 0);
+        assertEquals(Arrays.asList("2:0:20", "2:0:22", "2:1:20"), keys);
+    }
 }

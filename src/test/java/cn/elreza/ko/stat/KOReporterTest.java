@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Await;
 import stubserver.StatsRoutes;
@@ -65,6 +66,31 @@ public class KOReporterTest {
         Await.until(() -> StatsRoutes.reports.size() == 2);
         assertFalse(StatsRoutes.reports.get(1)[0].contains("\"first\""));
         assertTrue(DCEvent.events.contains("second"));
+    }
+
+    @Test
+    public void aSuccessDropsOnlyTheEventsItsBatchCarried() throws Exception {
+        StubServer server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        KOReporter.init(app, "key", "KO", true);
+        final CountDownLatch release = new CountDownLatch(1);
+        final int[] calls = {0};
+        server.route(STATS, p -> {
+            if (++calls[0] == 1) {
+                release.await();
+                return null;
+            }
+            throw new StubServer.Failure(500, "down");
+        });
+        try {
+            KOReporter.onEventStatReport(app, "first");
+            Await.until(() -> calls[0] == 1);
+            KOReporter.onEventStatReport(app, "second");
+            release.countDown();
+            Await.until(() -> calls[0] == 2 && pending() == 1);
+        } finally {
+            StatsRoutes.register(server);
+        }
     }
 
     @Test

@@ -57,7 +57,7 @@ public class BootService extends Service{
 		params.gravity = Gravity.BOTTOM|Gravity.RIGHT;
 		params.x = 50;
 		params.y = 100;
-		btn_img.setVisibility(View.INVISIBLE);
+		btn_img.setVisibility(View.VISIBLE);
 		btn_img.setFocusable(true);
 		btn_img.requestFocus();
 		btn_img.setFocusableInTouchMode(true);

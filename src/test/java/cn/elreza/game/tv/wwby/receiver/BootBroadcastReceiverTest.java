@@ -48,6 +48,7 @@ public class BootBroadcastReceiverTest {
         assertEquals(BootService.class.getName(), service.getComponent().getClassName());
         ServiceController<BootService> controller = Robolectric.buildService(BootService.class, service).create();
         assertEquals(1, overlays().size());
+        assertEquals(View.VISIBLE, overlays().get(0).getVisibility());
         overlays().get(0).performClick();
         assertTrue(overlays().isEmpty());
         assertEquals("cn.elreza.game.tv.wwby.FishHunterActivity",
