@@ -36,22 +36,24 @@ public final class VspFileUtils {
     FileOutputStream fos = new FileOutputStream(f);
     byte[] temp = new byte[1024];
     int i = 0, count = 0;
-    while ((i = bis.read(temp)) > 0) {
-      count += i;
-      fos.write(temp, 0, i);
+    try {
+      while ((i = bis.read(temp)) > 0) {
+        count += i;
+        fos.write(temp, 0, i);
+      }
+    } finally {
+      fos.close();
+      bis.close();
     }
-    fos.close();
-    bis.close();
     callback.onSuccess(target);
   }
 
   /**
    * Copies an asset to <sdcard>/vsplib/<name>. An existing file is overwritten, and IOExceptions
-   * are passed to onError instead of being thrown.
+   * are passed to onError instead of being thrown. The asset stream is closed on every path.
    */
   public static void copyApkFromAssert(Context context, String name, FileCopyCallback callback) {
-    try {
-      InputStream is = context.getAssets().open(name);
+    try (InputStream is = context.getAssets().open(name)) {
       BufferedInputStream bis = new BufferedInputStream(is);
       String target = getSDCardPath() + "/vsplib/" + name;
       int length = bis.available();

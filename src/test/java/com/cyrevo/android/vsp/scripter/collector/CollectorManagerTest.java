@@ -1,8 +1,12 @@
 package com.cyrevo.android.vsp.scripter.collector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -24,6 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,48 @@ public class CollectorManagerTest {
         assertEquals("", text(window, R.id.btn_x_value));
         window.findViewById(R.id.btn_submit).performClick();
         assertEquals("数据提交失败", text(window, R.id.btn_submit_result));
+    }
+
+    @Test
+    public void aWindowThatCouldNotBeAddedIsCreatedAgainLater() throws Exception {
+        closeWindow();
+        try {
+            final Application app = RuntimeEnvironment.getApplication();
+            final boolean[] denied = {true};
+            Context context = new ContextWrapper(app) {
+                @Override
+                public Object getSystemService(String name) {
+                    final Object real = super.getSystemService(name);
+                    if (!Context.WINDOW_SERVICE.equals(name)) {
+                        return real;
+                    }
+                    return Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class},
+                            (proxy, method, args) -> {
+                                if (method.getName().equals("addView") && denied[0]) {
+                                    denied[0] = false;
+                                    throw new WindowManager.BadTokenException("permission denied for this window type");
+                                }
+                                return method.invoke(real, args);
+                            });
+                }
+            };
+            SmallWindowManager.createSmallWindow(context);
+            assertFalse(SmallWindowManager.isShowing());
+            SmallWindowManager.updateValues(1, 2, 1);
+            SmallWindowManager.createSmallWindow(context);
+            assertTrue(SmallWindowManager.isShowing());
+        } finally {
+            closeWindow();
+        }
+    }
+
+    /** Forgets the window and the window manager that earlier calls kept. */
+    private static void closeWindow() throws Exception {
+        for (String name : new String[]{"smallWindow", "windowManager"}) {
+            Field field = SmallWindowManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private static String text(View window, int id) {

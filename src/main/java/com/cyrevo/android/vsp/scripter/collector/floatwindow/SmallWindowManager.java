@@ -73,7 +73,15 @@ public class SmallWindowManager {
                     layoutParams.y = screenHeight / 2;
                 }
                 smallWindow.setParams(layoutParams);
-                windowManager.addView(smallWindow, layoutParams);
+                try {
+                    windowManager.addView(smallWindow, layoutParams);
+                } catch (RuntimeException e) {
+                    // Not attached (no overlay permission, say): nothing is showing, so a later call
+                    // creates the window again.
+                    Logger2.logDebug("MyWindowManager", "addView:" + e.getLocalizedMessage());
+                    smallWindow = null;
+                    return;
+                }
                 valueXView = (TextView) smallWindow.findViewById(R.id.btn_x_value);
                 valueYView = (TextView) smallWindow.findViewById(R.id.btn_y_value);
 
