@@ -34,9 +34,9 @@ public class YJApplication extends YJBaseApplication {
             //读取 AndroidManifest.xml 中配置的 meta-data
 
             Bundle applicationMetaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-            // Only CalviLio_DEBUG equal to 1 turns on debug logging; a missing key reads as 0 and
-            // turns logging off.
-            boolean isDebug = applicationMetaData.getInt("CalviLio_DEBUG") == 1;
+            // Only CalviLio_DEBUG equal to 1 turns on debug logging; a missing key, or no meta-data
+            // at all, turns logging off.
+            boolean isDebug = applicationMetaData != null && applicationMetaData.getInt("CalviLio_DEBUG") == 1;
             Logger.setGlobalLogLevel(isDebug ? LogLevel.LOG_LEVEL_DEBUG : LogLevel.LOG_LEVEL_OFF);
 
             Tool.Log("CalviLioApplication setDebug:" + isDebug);

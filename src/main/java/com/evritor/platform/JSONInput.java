@@ -31,14 +31,14 @@ public class JSONInput
     }
 
     /**
-     * Returns null when the key is absent. The cast is unchecked, so a type mismatch throws at the
+     * Returns null when the key is absent or the text given was not JSON. The cast is unchecked, so a type mismatch throws at the
      * caller's assignment.
      */
     public <T> T GetData(String key)
     {
         try {
 
-            if (this.json.has(key)) {
+            if (this.json != null && this.json.has(key)) {
                 return (T) this.json.get(key);
             }
 

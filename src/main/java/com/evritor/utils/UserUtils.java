@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class UserUtils {
 	private static final String TAG = UserUtils.class.getSimpleName();
 
-	private static final String GETADT_URL = "http://user.calvilio.com/wc3/createAcrossDeviceToken.do";
-	private static final String TEST_GETADT_URL = "http://testuser.calvilio.com/wc3/createAcrossDeviceToken.do";
+	private static final String GETADT_URL = "https://user.calvilio.com/wc3/createAcrossDeviceToken.do";
+	private static final String TEST_GETADT_URL = "https://testuser.calvilio.com/wc3/createAcrossDeviceToken.do";
 	public static final int PHONE_PID = 13;
 	public static final int TV_PID = 14;
 	private static final int SUCCESS_FLAG = 0;
@@ -54,13 +54,21 @@ public class UserUtils {
 						Environment.getExternalStorageDirectory()
 								+ "/Android/data/cn.elreza.game.tv.wwby2/files/",
 						FILE_NAME);
+				file.getParentFile().mkdirs();
 				fos = new FileOutputStream(file);
 				fos.write(userjson.toString().getBytes());
-				fos.close();
 				result = true;
 			} catch (Exception e) {
 				Log.e(TAG, "token写入文件失败!");
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						result = false;
+					}
+				}
 			}
 		}
 		return result;
@@ -96,7 +104,11 @@ public class UserUtils {
 			req_stringBuffer.deleteCharAt(req_stringBuffer.length() - 1);
 		}
 		Log.e(TAG, req_stringBuffer.toString());
-		RequestQueue mRequestQueue = Volley.newRequestQueue(pContext);
+		// Each request answers the callback that was set when it was made.
+		final GetInVollyCallBack callBack = UserUtils.callBack;
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(pContext.getApplicationContext());
+		}
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 				req_stringBuffer.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {// 回调成功
@@ -114,6 +126,7 @@ public class UserUtils {
 		mRequestQueue.add(mJsonObjectRequest);
 	}
 	private static  GetInVollyCallBack callBack;
+	private static RequestQueue mRequestQueue;
 
 	public static void doCheckIsShieldPayForPhone(Context pContext, String url,Map<String, String> params,final GetInVollyCallBack  getInVollyCallBack ){
         callBack =getInVollyCallBack;

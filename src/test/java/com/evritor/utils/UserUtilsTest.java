@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import stubserver.Await;
 import stubserver.StubServer;
@@ -40,7 +42,6 @@ public class UserUtilsTest {
     public void savesIdAndTokenInTheAppsExternalFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/cn.elreza.game.tv.wwby2/files");
-        assertTrue(folder.mkdirs());
         assertTrue(UserUtils.saveIDAndToken(RuntimeEnvironment.getApplication(), "{\"userID\":5}"));
         assertEquals("{\"userID\":5}", new String(Files.readAllBytes(new File(folder, "user.txt").toPath()), "UTF-8"));
     }
@@ -62,19 +63,29 @@ public class UserUtilsTest {
         Await.until(() -> answer[0] != null);
         assertEquals(1, ((SweepCodeEntry) answer[0].data).codestatus);
 
-        final JSONObject[] json = new JSONObject[1];
+        // Two checks under way at once: each answers its own callback, once.
+        final List<JSONObject> first = new ArrayList<>();
+        final List<JSONObject> second = new ArrayList<>();
         UserUtils.doCheckIsShieldPayForPhone(RuntimeEnvironment.getApplication(), UserUtils.TEST_CHECK_STRING_URL,
-                params, new UserUtils.GetInVollyCallBack() {
-                    @Override
-                    public void onSuccess(JSONObject object) {
-                        json[0] = object;
-                    }
+                params, answers(first));
+        params.put("gameID", "8");
+        UserUtils.doCheckIsShieldPayForPhone(RuntimeEnvironment.getApplication(), UserUtils.TEST_CHECK_STRING_URL,
+                params, answers(second));
+        Await.until(() -> first.size() + second.size() == 2);
+        assertEquals(1, first.get(0).getJSONObject("data").getInt("codestatus"));
+        assertEquals(0, second.get(0).getJSONObject("data").getInt("codestatus"));
+    }
 
-                    @Override
-                    public void onFail(String error) {
-                    }
-                });
-        Await.until(() -> json[0] != null);
-        assertEquals(1, json[0].getJSONObject("data").getInt("codestatus"));
+    private static UserUtils.GetInVollyCallBack answers(final List<JSONObject> into) {
+        return new UserUtils.GetInVollyCallBack() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                into.add(object);
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        };
     }
 }
