@@ -2,15 +2,19 @@ package cn.elreza.game.tv.wwby.app;
 
 import com.cyrevo.android.vsp.delegate.VspAppRequestListener;
 import com.evritor.app.GlobalManager;
+import com.evritor.app.YJApplication;
 import com.vsp.framework.client.core.VirtualCore;
 
 import cn.elreza.gamepad.GamePadManager;
+import cn.elreza.ko.log.Logger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Await;
 import stubserver.StatsRoutes;
@@ -19,6 +23,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FishHunterApplicationTest {
@@ -44,5 +49,15 @@ public class FishHunterApplicationTest {
             }
             return false;
         });
+    }
+
+    @Test
+    @Config(application = YJApplication.class)
+    public void theTemplateStartsWithDebugOffWhenTheManifestHasNoMetaData() {
+        YJApplication app = (YJApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        app.onCreate();
+        Logger.getLogger(FishHunterApplicationTest.class).d("debug");
+        assertTrue(ShadowLog.getLogsForTag("FishHunterApplicationTest").isEmpty());
     }
 }
