@@ -31,8 +31,8 @@ public class JSONInput
     }
 
     /**
-     * Returns null when the key is absent or the text given was not JSON. The cast is unchecked, so a type mismatch throws at the
-     * caller's assignment.
+     * Returns null when the key is absent or the text given was not JSON. The cast is unchecked, so
+     * a type mismatch throws at the caller's assignment.
      */
     public <T> T GetData(String key)
     {
