@@ -6,7 +6,7 @@ import com.cyrevo.android.vsp.scripter.collector.data.DataProvider;
 import com.cyrevo.android.vsp.scripter.collector.data.ScriptBeanCodec;
 import com.cyrevo.android.vsp.scripter.collector.data.bean.ScriptBean;
 import com.cyrevo.android.vsp.scripter.collector.floatwindow.SmallWindowManager;
-import com.cyrevo.android.vsp.scripter.collector.log.Logger2;
+import com.cyrevo.android.vsp.scripter.collector.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public class CollectorManager {
                 out.write(content.toString().getBytes(StandardCharsets.UTF_8));
                 submitted = true;
             } catch (IOException e) {
-                Logger2.logError(TAG, "submit failed: " + e);
+                Logger.logError(TAG, "submit failed: " + e);
             }
         }
         SmallWindowManager.showSubmitResult(submitted);

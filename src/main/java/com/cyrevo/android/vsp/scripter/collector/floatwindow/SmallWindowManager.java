@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.vsp.framework.R;
-import com.cyrevo.android.vsp.scripter.collector.log.Logger2;
+import com.cyrevo.android.vsp.scripter.collector.log.Logger;
 
 public class SmallWindowManager {
     private static WindowManager windowManager;
@@ -47,7 +47,7 @@ public class SmallWindowManager {
     }
 
     public static void createSmallWindow(Context run_context) {
-        Logger2.logError("MyWindowManager", "createSmallWindow start");
+        Logger.logError("MyWindowManager", "createSmallWindow start");
         Context context = run_context;
         WindowManager windowManager = getWindowManager(context);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -57,7 +57,7 @@ public class SmallWindowManager {
                 smallWindow = new SmallWindowView(context);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.logDebug("MyWindowManager", "Exception:" + e.getLocalizedMessage());
+                Logger.logDebug("MyWindowManager", "Exception:" + e.getLocalizedMessage());
             }
             if (smallWindow != null) {
                 if (layoutParams == null) {
@@ -78,7 +78,7 @@ public class SmallWindowManager {
                 } catch (RuntimeException e) {
                     // Not attached (no overlay permission, say): nothing is showing, so a later call
                     // creates the window again.
-                    Logger2.logDebug("MyWindowManager", "addView:" + e.getLocalizedMessage());
+                    Logger.logDebug("MyWindowManager", "addView:" + e.getLocalizedMessage());
                     smallWindow = null;
                     return;
                 }
@@ -88,7 +88,7 @@ public class SmallWindowManager {
                 eventTypeView = (TextView) smallWindow.findViewById(R.id.btn_event_type);
                 submitResultView = (TextView) smallWindow.findViewById(R.id.btn_submit_result);
                 viewTypeView = (TextView) smallWindow.findViewById(R.id.btn_view_type);
-                Logger2.logError("MyWindowManager", "createSmallWindow add");
+                Logger.logError("MyWindowManager", "createSmallWindow add");
             }
         }
 

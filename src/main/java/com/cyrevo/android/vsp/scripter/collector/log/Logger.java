@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 类描述：日志记录器
  */
-public class Logger2 {
+public class Logger {
     /**
      * Static wrappers over android.util.Log; tag and message are passed through unchanged.
      */
