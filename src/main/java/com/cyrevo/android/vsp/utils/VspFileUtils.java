@@ -52,7 +52,7 @@ public final class VspFileUtils {
    * Copies an asset to <sdcard>/vsplib/<name>. An existing file is overwritten, and IOExceptions
    * are passed to onError instead of being thrown. The asset stream is closed on every path.
    */
-  public static void copyApkFromAssert(Context context, String name, FileCopyCallback callback) {
+  public static void copyApkFromAsset(Context context, String name, FileCopyCallback callback) {
     try (InputStream is = context.getAssets().open(name)) {
       BufferedInputStream bis = new BufferedInputStream(is);
       String target = getSDCardPath() + "/vsplib/" + name;
@@ -157,7 +157,7 @@ public final class VspFileUtils {
   }
 
   /**
-   * Same folder that copyApkFromAssert writes into.
+   * Same folder that copyApkFromAsset writes into.
    */
   public static String getVspLibPath() {
     return getSDCardPath() + "/vsplib/";
@@ -175,7 +175,7 @@ public final class VspFileUtils {
    * Checks only top-level asset names. patchName is trimmed before the comparison, but the asset
    * names are not.
    */
-  public static boolean isFileExistsAssert(Context mContext, String patchName) {
+  public static boolean isFileExistsAsset(Context mContext, String patchName) {
     AssetManager am = mContext.getAssets();
     try {
       for (String name : am.list("")) {

@@ -26,8 +26,8 @@ public class VspFileUtilsTest {
     @Test
     public void copiesAssetIntoVspLib() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(VspFileUtils.isFileExistsAssert(app, " " + ASSET + " "));
-        assertFalse(VspFileUtils.isFileExistsAssert(app, "missing.apk"));
+        assertTrue(VspFileUtils.isFileExistsAsset(app, " " + ASSET + " "));
+        assertFalse(VspFileUtils.isFileExistsAsset(app, "missing.apk"));
         final List<Object> results = new ArrayList<>();
         VspFileUtils.FileCopyCallback callback = new VspFileUtils.FileCopyCallback() {
             public void onSuccess(String filePath) {
@@ -38,8 +38,8 @@ public class VspFileUtilsTest {
                 results.add(e);
             }
         };
-        VspFileUtils.copyApkFromAssert(app, ASSET, callback);
-        VspFileUtils.copyApkFromAssert(app, "missing.apk", callback);
+        VspFileUtils.copyApkFromAsset(app, ASSET, callback);
+        VspFileUtils.copyApkFromAsset(app, "missing.apk", callback);
         assertEquals(VspFileUtils.getVspLibPath() + ASSET, results.get(0));
         assertTrue(results.get(1) instanceof java.io.IOException);
         assertArrayEquals(app.getAssets().open(ASSET).readAllBytes(),
