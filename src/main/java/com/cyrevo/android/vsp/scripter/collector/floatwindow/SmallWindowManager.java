@@ -46,9 +46,8 @@ public class SmallWindowManager {
         }
     }
 
-    public static void createSmallWindow(Context run_context) {
+    public static void createSmallWindow(Context context) {
         Logger.logError("MyWindowManager", "createSmallWindow start");
-        Context context = run_context;
         WindowManager windowManager = getWindowManager(context);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         int screenHeight = windowManager.getDefaultDisplay().getHeight();
@@ -82,12 +81,12 @@ public class SmallWindowManager {
                     smallWindow = null;
                     return;
                 }
-                valueXView = (TextView) smallWindow.findViewById(R.id.btn_x_value);
-                valueYView = (TextView) smallWindow.findViewById(R.id.btn_y_value);
+                valueXView = smallWindow.findViewById(R.id.btn_x_value);
+                valueYView = smallWindow.findViewById(R.id.btn_y_value);
 
-                eventTypeView = (TextView) smallWindow.findViewById(R.id.btn_event_type);
-                submitResultView = (TextView) smallWindow.findViewById(R.id.btn_submit_result);
-                viewTypeView = (TextView) smallWindow.findViewById(R.id.btn_view_type);
+                eventTypeView = smallWindow.findViewById(R.id.btn_event_type);
+                submitResultView = smallWindow.findViewById(R.id.btn_submit_result);
+                viewTypeView = smallWindow.findViewById(R.id.btn_view_type);
                 Logger.logError("MyWindowManager", "createSmallWindow add");
             }
         }
