@@ -42,7 +42,7 @@ public final class PluginManager {
 	public  void onActivityCreate(Bundle savedInstanceState, Activity activity) {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onCreate(savedInstanceState, activity);
 		}
 	}
@@ -50,7 +50,7 @@ public final class PluginManager {
 	public void onActivityStart() {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onStart();
 		}
 	}
@@ -58,7 +58,7 @@ public final class PluginManager {
 	public void onActivityNewIntent(Intent intent) {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onNewIntent(intent);
 		}
 	}
@@ -66,7 +66,7 @@ public final class PluginManager {
 	public void onActivityResume() {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onResume();
 		}
 	}
@@ -74,7 +74,7 @@ public final class PluginManager {
 	public void onActivityRestart() {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onRestart();
 		}
 	}
@@ -82,7 +82,7 @@ public final class PluginManager {
 	public void onActivityStop() {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onStop();
 		}
 	}
@@ -90,7 +90,7 @@ public final class PluginManager {
 	public void onActivityPause() {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onPause();
 		}
 	}
@@ -98,7 +98,7 @@ public final class PluginManager {
 	public void OnActivityDestroy() {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onDestroy();
 		}
 	}
@@ -106,7 +106,7 @@ public final class PluginManager {
 	public void onApplicationCreate(Application application) {
 		Iterator<ApplicationPlugin> i = list_application.iterator();
 		while (i.hasNext()) {
-			ApplicationPlugin p = (ApplicationPlugin) i.next();
+			ApplicationPlugin p = i.next();
 			p.onCreate(application);
 		}
 	}
@@ -114,7 +114,7 @@ public final class PluginManager {
 	public void onApplicationTerminate() {
 		Iterator<ApplicationPlugin> i = list_application.iterator();
 		while (i.hasNext()) {
-			ApplicationPlugin p = (ApplicationPlugin) i.next();
+			ApplicationPlugin p = i.next();
 			p.onTerminate();
 		}
 	}
@@ -122,7 +122,7 @@ public final class PluginManager {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
@@ -130,7 +130,7 @@ public final class PluginManager {
 	public void onActivityConfigurationChanged(Configuration newConfig) {
 		Iterator<ActivityPlugin> i = list_activity.iterator();
 		while (i.hasNext()) {
-			ActivityPlugin p = (ActivityPlugin) i.next();
+			ActivityPlugin p = i.next();
 			p.onConfigurationChanged(newConfig);
 		}
 	}
@@ -138,7 +138,7 @@ public final class PluginManager {
 	public void onApplicationConfigurationChanged(Configuration newConfig) {
 		Iterator<ApplicationPlugin> i = list_application.iterator();
 		while (i.hasNext()) {
-			ApplicationPlugin p = (ApplicationPlugin) i.next();
+			ApplicationPlugin p = i.next();
 			p.onConfigurationChanged(newConfig);
 		}
 	}
@@ -146,7 +146,7 @@ public final class PluginManager {
 	public void onApplicationAttachBaseContext(Context base) {
 		Iterator<ApplicationPlugin> i = list_application.iterator();
 		while (i.hasNext()) {
-			ApplicationPlugin p = (ApplicationPlugin) i.next();
+			ApplicationPlugin p = i.next();
 			p.attachBaseContext(base);
 		}
 	}
