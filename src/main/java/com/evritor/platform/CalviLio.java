@@ -71,7 +71,7 @@ public class CalviLio extends PlatformBase
         }
 
         // Initialization is always reported as success, even when the package lookup above threw.
-        String obj = (String) ji.GetData(Const.InputKey.Gameobject);
+        String obj = ji.GetData(Const.InputKey.Gameobject);
         // jf and callback must be set here before Login or Pay fire, because their handlers use
         // both.
         callback = new UnityInterface();
@@ -104,13 +104,12 @@ public class CalviLio extends PlatformBase
                                          // when empty.
                                          map = jf.LoginToken(user.token + "\n" + user.userID,
                                                              user.userName);
-                                         String avatar = user.avatar;
                                          callback.OnLogin(map.toString());
 
                                          // After OnLogin, Unity also receives the full user as
                                          // Gson JSON, then userID and token as separate messages.
                                          Gson gson = new Gson();
-                                         String user2unity = gson.toJson(user).toString();
+                                         String user2unity = gson.toJson(user);
                                          Log.d("CalviLio", "user:" + user.userID);
                                          UnityPlayer.UnitySendMessage("Account",
                                                                       "setUser",
@@ -166,11 +165,11 @@ public class CalviLio extends PlatformBase
             {
                 JSONInput ji = new JSONInput(payData);
 
-                String order_id = (String) ji.GetData(Const.InputKey.Order_ID);
-                String ex = (String) ji.GetData(Const.InputKey.Order_EX);
+                String order_id = ji.GetData(Const.InputKey.Order_ID);
+                String ex = ji.GetData(Const.InputKey.Order_EX);
 
-                String subject = (String) ji.GetData(Const.InputKey.Product_Name);
-                String desc = (String) ji.GetData(Const.InputKey.Product_Description);
+                String subject = ji.GetData(Const.InputKey.Product_Name);
+                String desc = ji.GetData(Const.InputKey.Product_Description);
                 // Product_Price must be an integer JSON number. A missing key gives null, which
                 // throws on unboxing, and a non-Integer value throws ClassCastException.
                 int price = (int) ji.GetData(Const.InputKey.Product_Price);

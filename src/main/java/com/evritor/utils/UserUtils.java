@@ -56,7 +56,7 @@ public class UserUtils {
 						FILE_NAME);
 				file.getParentFile().mkdirs();
 				fos = new FileOutputStream(file);
-				fos.write(userjson.toString().getBytes());
+				fos.write(userjson.getBytes());
 				result = true;
 			} catch (Exception e) {
 				Log.e(TAG, "token写入文件失败!");
