@@ -47,7 +47,7 @@ public class CalviLio extends PlatformBase
     public void InitAppEx(String initData)
     {
         JSONInput ji = new JSONInput(initData);
-        Log.d("CalviLio", "initAppEx:" + initData);
+        Log.d(TAG, "initAppEx:" + initData);
 
         jf = new JSONFactory();
 
@@ -110,7 +110,7 @@ public class CalviLio extends PlatformBase
                                          // Gson JSON, then userID and token as separate messages.
                                          Gson gson = new Gson();
                                          String user2unity = gson.toJson(user);
-                                         Log.d("CalviLio", "user:" + user.userID);
+                                         Log.d(TAG, "user:" + user.userID);
                                          UnityPlayer.UnitySendMessage("Account",
                                                                       "setUser",
                                                                       user2unity);
@@ -120,7 +120,7 @@ public class CalviLio extends PlatformBase
                                          // getAllMate returns null when KO_CHANNEL is missing or
                                          // not stored as a string, so channel may be null.
                                          params.put("channel", getAllMate("KO_CHANNEL"));
-                                         params.put("pid", "14");
+                                         params.put("pid", UserUtils.TV_PID + "");
                                          params.put("gameID", game_ID + "");
                                          UnityPlayer.UnitySendMessage("IsShieldPlayForPhone",
                                                                       "setMatchUserID",
