@@ -338,20 +338,20 @@ public class CalviLio extends PlatformBase
         return jc.GetText();
     }
 
-    public String getAllMate(String MateName)
+    public String getAllMate(String metaName)
     {
-        return getAllMate(GetActivity(), MateName);
+        return getAllMate(GetActivity(), metaName);
     }
 
     // 在AndroidManifest.xml中读取
-    public String getAllMate(Context context, String MateName)
+    public String getAllMate(Context context, String metaName)
     {
         String value = null;
         try {
             ApplicationInfo ai = context.getPackageManager()
                                         .getApplicationInfo(context.getPackageName(),
                                                             PackageManager.GET_META_DATA);
-            value = ai.metaData.getString(MateName);
+            value = ai.metaData.getString(metaName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
