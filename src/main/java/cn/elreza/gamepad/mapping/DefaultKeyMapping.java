@@ -1,4 +1,4 @@
-package cn.elreza.gamepad.mapping2;
+package cn.elreza.gamepad.mapping;
 
 import android.view.InputDevice;
 
