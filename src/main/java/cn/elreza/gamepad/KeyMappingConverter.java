@@ -108,7 +108,7 @@ public class KeyMappingConverter implements IKeyEventFilter, InputEventConverter
         if(converKeyCode > 0) {
             return new KeyEvent(rawEvent.getDownTime(), rawEvent.getEventTime(), rawEvent.getAction(), converKeyCode, rawEvent.getRepeatCount(),
                     rawEvent.getMetaState(), rawEvent.getDeviceId(), rawEvent.getScanCode(), rawEvent.getFlags(), rawEvent.getSource());
-        }else if( rawEvent.getKeyCode()== 109){
+        }else if( rawEvent.getKeyCode()== KeyEvent.KEYCODE_BUTTON_SELECT){
             if(ConfigBuilder.debug)Log.d("KeyEventValueConverter", "conver keycode clone: " +  converKeyCode);
             // Null means the event is dropped, so callers must handle a null result.
             return null;

@@ -111,7 +111,7 @@ public class BaseActivity extends Activity {
 		// while this activity is resumed.
 		GamePadManager.getInstance().switchContext(this);
 
-		GamePadManager.getInstance().setMode(1);
+		GamePadManager.getInstance().setMode(GamePadManager.MODE_GAME);
 
 		GamePadManager.getInstance().registOnPlayerListener(playerListener);
 	}
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		GamePadManager.getInstance().setMode(0);
+		GamePadManager.getInstance().setMode(GamePadManager.MODE_SYSTEM);
 
 		GamePadManager.getInstance().unregistOnPlayerListener(playerListener);
 	}

@@ -39,7 +39,7 @@ public class Player implements Parcelable {
 		
 		// The Parcel constructor reads id and then gamePad, so this write order must match.
 		dest.writeInt(id);
-		dest.writeParcelable(gamePad, 1);
+		dest.writeParcelable(gamePad, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
 	private Player(Parcel in) {

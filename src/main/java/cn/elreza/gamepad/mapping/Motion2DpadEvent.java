@@ -55,9 +55,8 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
             xyMapMultPlay.put(player, new int[4]);
         }
 
-        // Axis ids 0 and 1 are AXIS_X and AXIS_Y, the left stick.
-        Float dpadX = ev.getAxisValue(0);
-        Float dpadY = ev.getAxisValue(1);//左摇杆
+        Float dpadX = ev.getAxisValue(MotionEvent.AXIS_X);
+        Float dpadY = ev.getAxisValue(MotionEvent.AXIS_Y);//左摇杆
 
         // A value inside the dead zone reads as 0; outside it rounds. For example, 0.9 gives 1 and
         // -0.85 gives -1. With a dead zone below 0.5, 0.3 passes the check but still rounds to 0.

@@ -253,7 +253,7 @@ public class KOReporter {
      */
     public static String getOperatorName(Context pContext) {
         String providersName = "unknow";
-        TelephonyManager instance = (TelephonyManager) pContext.getSystemService("phone");
+        TelephonyManager instance = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         String strIMSI = instance.getSubscriberId();
         if (TextUtils.isEmpty(strIMSI)) {

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -153,12 +154,12 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	@TargetApi(11)
 	private void createFloatView() {
 		imageFloatView = new ImageView(getApplicationContext());
-		wm = (WindowManager) getApplicationContext().getSystemService("window");
+		wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
 		// A full-screen overlay that takes no focus, so key events keep arriving at the activity
 		// while it is shown.
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;// 系统提示，模态加载层
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -180,7 +181,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GamePadManager.getInstance(this).setMode(1);
+		GamePadManager.getInstance(this).setMode(GamePadManager.MODE_GAME);
 
 		DCAgent.onResume(this);
 		// The listener is set on resume and cleared on pause, so D-pad keys reach the player only
@@ -201,14 +202,13 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	public boolean dispatchGenericMotionEvent(MotionEvent ev) {
 		MotionEvent event = GamePadManager.getInstance(this).dispatchGenericMotionEvent(ev);
 
-		// Axes 0, 1, 15 and 16 are AXIS_X, AXIS_Y, AXIS_HAT_X and AXIS_HAT_Y. They are forwarded
-		// as gamepad 0.
+		// The stick and hat axes are forwarded as gamepad 0.
 		if (InputDeviceUtils.isValueMotionEvent(event)) {
 			SparseArray<Float> map = new SparseArray<Float>();
-			map.put(0, event.getAxisValue(0));
-			map.put(1, event.getAxisValue(1));
-			map.put(15, event.getAxisValue(15));
-			map.put(16, event.getAxisValue(16));
+			map.put(MotionEvent.AXIS_X, event.getAxisValue(MotionEvent.AXIS_X));
+			map.put(MotionEvent.AXIS_Y, event.getAxisValue(MotionEvent.AXIS_Y));
+			map.put(MotionEvent.AXIS_HAT_X, event.getAxisValue(MotionEvent.AXIS_HAT_X));
+			map.put(MotionEvent.AXIS_HAT_Y, event.getAxisValue(MotionEvent.AXIS_HAT_Y));
 			JoystickDevice.getInstance().handleMotionEvent(0, map);
 		}
 		// Generic motion is always reported as consumed, even when no axes were forwarded.
