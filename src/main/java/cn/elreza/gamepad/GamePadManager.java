@@ -32,8 +32,8 @@ import java.util.HashMap;
 
 /**
  * 手柄管理：每个设备的按键映射（保存的映射，否则默认映射）、过滤、扳机和摇杆转按键、玩家进出。
- * A dropped or consumed event comes back as one that InputDeviceUtils.isValueKeyEvent /
- * isValueMotionEvent reject.
+ * A dropped or consumed event comes back as one that InputDeviceUtils.isValidKeyEvent /
+ * isValidMotionEvent reject.
  */
 public class GamePadManager implements InputManager.InputDeviceListener {
     public static final int MODE_SYSTEM = 0;
@@ -133,7 +133,7 @@ public class GamePadManager implements InputManager.InputDeviceListener {
             result = startKeyFilter.filter((KeyEvent) result);
         }
         KeyEvent key = result == null ? droppedKeyEvent() : dispatchKeyEventPreIme((KeyEvent) result);
-        if (!InputDeviceUtils.isValueKeyEvent(key) || consumedByPlayer(deviceOf(event), key)) {
+        if (!InputDeviceUtils.isValidKeyEvent(key) || consumedByPlayer(deviceOf(event), key)) {
             return droppedKeyEvent();
         }
         return key;

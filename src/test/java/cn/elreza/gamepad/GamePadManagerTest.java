@@ -103,7 +103,7 @@ public class GamePadManagerTest {
         assertEquals(KeyEvent.KEYCODE_DPAD_LEFT, code(manager.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_A, 1))));
         assertEquals(KeyEvent.KEYCODE_BUTTON_SELECT, code(manager.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_T, 2))));
         assertEquals(KeyEvent.KEYCODE_DPAD_CENTER, code(manager.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_DPAD_CENTER, 3))));
-        assertFalse(InputDeviceUtils.isValueKeyEvent(manager.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_BUTTON_SELECT, 4))));
+        assertFalse(InputDeviceUtils.isValidKeyEvent(manager.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_BUTTON_SELECT, 4))));
         // a key without a device is left as it is
         assertEquals(KeyEvent.KEYCODE_ENTER, code(manager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))));
     }

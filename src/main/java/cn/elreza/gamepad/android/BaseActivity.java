@@ -68,9 +68,9 @@ public class BaseActivity extends Activity {
 		// The manager may hand back a different event, and that returned event is what gets
 		// checked and forwarded.
 		ev = GamePadManager.getInstance().dispatchGenericMotionEvent(ev);
-		// Events that fail isValueMotionEvent are reported as handled and never reach the normal
+		// Events that fail isValidMotionEvent are reported as handled and never reach the normal
 		// view dispatch.
-		if (!InputDeviceUtils.isValueMotionEvent(ev)) {
+		if (!InputDeviceUtils.isValidMotionEvent(ev)) {
 			isMine = true;
 
 			if (ConfigBuilder.debug) {
@@ -90,8 +90,8 @@ public class BaseActivity extends Activity {
 
 		boolean isMine = false;
 		event = GamePadManager.getInstance().dispatchKeyEvent(event);
-		// Same rule as for motion events: a key event that fails isValueKeyEvent is consumed here.
-		if (!InputDeviceUtils.isValueKeyEvent(event)) {
+		// Same rule as for motion events: a key event that fails isValidKeyEvent is consumed here.
+		if (!InputDeviceUtils.isValidKeyEvent(event)) {
 			isMine = true;
 		} else {
 			if (ConfigBuilder.debug) {

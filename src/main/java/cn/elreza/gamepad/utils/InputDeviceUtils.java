@@ -351,11 +351,11 @@ public class InputDeviceUtils {
     /**
      * 判断一个事件是否是有效的：eventTime为0的事件视为无效
      */
-    public static boolean isValueMotionEvent( MotionEvent motionEvent ){
+    public static boolean isValidMotionEvent( MotionEvent motionEvent ){
     	return motionEvent.getEventTime() != 0;
     }
     
-    public static boolean isValueKeyEvent( KeyEvent keyEvent ){
+    public static boolean isValidKeyEvent( KeyEvent keyEvent ){
     	return keyEvent.getKeyCode() != 0;
     }
 

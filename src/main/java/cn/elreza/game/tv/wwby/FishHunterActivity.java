@@ -203,7 +203,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 		MotionEvent event = GamePadManager.getInstance(this).dispatchGenericMotionEvent(ev);
 
 		// The stick and hat axes are forwarded as gamepad 0.
-		if (InputDeviceUtils.isValueMotionEvent(event)) {
+		if (InputDeviceUtils.isValidMotionEvent(event)) {
 			SparseArray<Float> map = new SparseArray<Float>();
 			map.put(MotionEvent.AXIS_X, event.getAxisValue(MotionEvent.AXIS_X));
 			map.put(MotionEvent.AXIS_Y, event.getAxisValue(MotionEvent.AXIS_Y));
@@ -224,7 +224,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 
 		// Events the gamepad layer does not report as valid are consumed here and never reach the
 		// default dispatch.
-		if (InputDeviceUtils.isValueKeyEvent(dpKeyEvent)) {
+		if (InputDeviceUtils.isValidKeyEvent(dpKeyEvent)) {
 			// Center and Enter are both turned into BUTTON_A before dispatch, so later handlers
 			// see a single confirm key.
 			if (dpKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
