@@ -63,8 +63,8 @@ public abstract class OnPlayerListenerWrapper implements OnPlayerListener {
         if (InputDeviceUtils.hasAnalogInput(event)) {
             float axisX = InputDeviceUtils.getFlatFilteredAxis(event, event.getDevice(), MotionEvent.AXIS_X);
             float axisY = InputDeviceUtils.getFlatFilteredAxis(event, event.getDevice(), MotionEvent.AXIS_Y);
-            float rAxisX = InputDeviceUtils.getStickXValue(event);
-            float rAxisY = InputDeviceUtils.getAuxAxisValue(event);
+            float rAxisX = InputDeviceUtils.getRightStickX(event);
+            float rAxisY = InputDeviceUtils.getRightStickY(event);
             onPlayerMotionEvent(player.getId(), axisX, axisY, rAxisX, rAxisY);
         }
         return true;

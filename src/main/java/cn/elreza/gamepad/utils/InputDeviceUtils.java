@@ -360,8 +360,8 @@ public class InputDeviceUtils {
     }
 
     public static boolean hasAnalogInput(MotionEvent motionEvent) {
-        int historySize = motionEvent.getPointerCount();
-        for (int i = 0; i < historySize; i++) {
+        int pointerCount = motionEvent.getPointerCount();
+        for (int i = 0; i < pointerCount; i++) {
             if (Math.abs(getFlatFilteredAxis(motionEvent, motionEvent.getDevice(), MotionEvent.AXIS_Z)) > 0 ||
                     Math.abs(getFlatFilteredAxis(motionEvent, motionEvent.getDevice(), MotionEvent.AXIS_RX)) > 0 ||
                     Math.abs(getFlatFilteredAxis(motionEvent, motionEvent.getDevice(), MotionEvent.AXIS_RZ)) > 0) {
@@ -375,7 +375,7 @@ public class InputDeviceUtils {
      * Returns the AXIS_RX value, falling back to the flat-filtered AXIS_Z value
      * when AXIS_RX is within its flat range.
      */
-    public static float getStickXValue(MotionEvent motionEvent) {
+    public static float getRightStickX(MotionEvent motionEvent) {
         float x = 0;
         if (Math.abs(getFlatFilteredAxis(motionEvent, motionEvent.getDevice(), MotionEvent.AXIS_RX)) > 0) {
             x = motionEvent.getAxisValue(MotionEvent.AXIS_RX);
@@ -386,7 +386,7 @@ public class InputDeviceUtils {
         return x;
     }
 
-    public static float getAuxAxisValue(MotionEvent motionEvent) {
+    public static float getRightStickY(MotionEvent motionEvent) {
         return InputDeviceUtils.getFlatFilteredAxis(motionEvent, motionEvent.getDevice(), MotionEvent.AXIS_RZ);
     }
 
