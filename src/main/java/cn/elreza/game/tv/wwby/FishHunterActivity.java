@@ -94,7 +94,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	private static final String TEST_VERSION = "3.4";
 	private static final int REMOVE_FLOAT_VIEW = 0;
 
-	private static Handler mHandler;
+	private static Handler floatViewHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 		CalviLioConfig.argsFromKO.koChannel = AppBasicUtils.getKOChannel(getApplicationContext());
 
 		activity = this;
-		mHandler = new Handler() {
+		floatViewHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == REMOVE_FLOAT_VIEW) {
@@ -140,9 +140,9 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
 		}
-		if (mHandler != null) {
-			mHandler.removeCallbacks(null);
-			mHandler = null;
+		if (floatViewHandler != null) {
+			floatViewHandler.removeCallbacks(null);
+			floatViewHandler = null;
 		}
 
 	}
@@ -274,7 +274,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 
 	public static void onLogoDismiss() {
 		Log.d("unity", "onLogoDismiss");
-		mHandler.sendEmptyMessage(REMOVE_FLOAT_VIEW);
+		floatViewHandler.sendEmptyMessage(REMOVE_FLOAT_VIEW);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 						startActivity(install_intent);
 					} else {
 						Log.i(TAG, "apk签名不一致，取消安装");
-						// Deleting the rejected file matters because downloadNewVerion skips the
+						// Deleting the rejected file matters because downloadNewVersion skips the
 						// download whenever the file already exists. A kept file would be rejected
 						// again on every later attempt.
 						file.delete();
@@ -543,7 +543,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						downloadNewVerion(updateinfo.getData().getUrl());
+						downloadNewVersion(updateinfo.getData().getUrl());
 					}
 				});
 				android.app.AlertDialog alertDialog = builder.create();
@@ -553,7 +553,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 
 	}
 
-	private void downloadNewVerion(final String url) {
+	private void downloadNewVersion(final String url) {
 		downManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 		new Thread() {
@@ -591,7 +591,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 							request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER, KoFileUtils.getFileName(url));
 
 							long Id = downManager.enqueue(request);
-							listener(Id);
+							registerDownloadReceiver(Id);
 						} else {
 							// 发送安装消息
 							Message msg = Message.obtain();
@@ -612,7 +612,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 
 	}
 
-	private void listener(final long id) {
+	private void registerDownloadReceiver(final long id) {
 		// 注册广播监听系统的下载完成事件。
 		IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		broadcastReceiver = new BroadcastReceiver() {
