@@ -366,7 +366,7 @@ public class FishHunterActivity extends YJActivity implements JoystickDevice.OnD
 	}
 
 	private void checkUpdate() {
-		if (NetUtils.isConnected(this) == NetUtils.NO_CONNECTED) {
+		if (NetUtils.getConnectionType(this) == NetUtils.NO_CONNECTED) {
 			Log.i(TAG, "网络状态未知,获取更新失败.");
 		} else {
 			Log.i(TAG, "网络连接正常.");

@@ -17,7 +17,7 @@ public class NetUtils {
 	 *            Context
 	 * @return 网络连接类型
 	 */
-	public static int isConnected(Context context) {
+	public static int getConnectionType(Context context) {
 
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
