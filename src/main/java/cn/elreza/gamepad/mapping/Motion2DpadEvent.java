@@ -12,7 +12,7 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
     /**
      * For each player, an int[4] of the last {stick x, stick y, hat x, hat y}, each -1, 0 or 1.
      */
-    private SparseArray<int[]> xyMapMultPlay = new SparseArray<int[]>();
+    private SparseArray<int[]> lastPositions = new SparseArray<int[]>();
 
     public Motion2DpadEvent(OnDpadKeyListener pResponse) {
         mDpadKeyEventListener = pResponse;
@@ -51,8 +51,8 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
         int hatXInt = 0;
         int hatYInt = 0;
 
-        if (xyMapMultPlay.get(player) == null) {
-            xyMapMultPlay.put(player, new int[4]);
+        if (lastPositions.get(player) == null) {
+            lastPositions.put(player, new int[4]);
         }
 
         Float dpadX = ev.getAxisValue(MotionEvent.AXIS_X);
@@ -60,11 +60,11 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
 
         // A value inside the dead zone reads as 0; outside it rounds. For example, 0.9 gives 1 and
         // -0.85 gives -1. With a dead zone below 0.5, 0.3 passes the check but still rounds to 0.
-        int dpadXInt = dpadX == null ? 0 : (isOutDeadSize(dpadX) ? Math.round(dpadX) : 0);
-        int dpadYInt = dpadY == null ? 0 : (isOutDeadSize(dpadY) ? Math.round(dpadY) : 0);
+        int dpadXInt = dpadX == null ? 0 : (isOutOfDeadZone(dpadX) ? Math.round(dpadX) : 0);
+        int dpadYInt = dpadY == null ? 0 : (isOutOfDeadZone(dpadY) ? Math.round(dpadY) : 0);
 
 
-        boolean consumed = (dispatchDpadKeyEvent(player, dpadXInt, dpadYInt, xyMapMultPlay.get(player)[0], xyMapMultPlay.get(player)[1]));
+        boolean consumed = (dispatchDpadKeyEvent(player, dpadXInt, dpadYInt, lastPositions.get(player)[0], lastPositions.get(player)[1]));
 
 
         // The hat is read only when the stick caused no key event. Otherwise the hat keeps its last
@@ -76,23 +76,23 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
             Float hatY = ev.getAxisValue(MotionEvent.AXIS_HAT_Y);
 
 
-            hatXInt = hatX == null ? 0 : (isOutDeadSize(hatX) ? Math.round(hatX) : 0);
-            hatYInt = hatY == null ? 0 : (isOutDeadSize(hatY) ? Math.round(hatY) : 0);
+            hatXInt = hatX == null ? 0 : (isOutOfDeadZone(hatX) ? Math.round(hatX) : 0);
+            hatYInt = hatY == null ? 0 : (isOutOfDeadZone(hatY) ? Math.round(hatY) : 0);
 
             dispatchDpadKeyEvent(player, hatXInt, hatYInt,
-                    xyMapMultPlay.get(player)[2],
-                    xyMapMultPlay.get(player)[3]);
+                    lastPositions.get(player)[2],
+                    lastPositions.get(player)[3]);
         } else {
-            hatXInt = xyMapMultPlay.get(player)[2];
-            hatYInt = xyMapMultPlay.get(player)[3];
+            hatXInt = lastPositions.get(player)[2];
+            hatYInt = lastPositions.get(player)[3];
         }
 
 
         // Saved after dispatch, so the next event compares against this one.
-        xyMapMultPlay.get(player)[0] = dpadXInt;
-        xyMapMultPlay.get(player)[1] = dpadYInt;
-        xyMapMultPlay.get(player)[2] = hatXInt;
-        xyMapMultPlay.get(player)[3] = hatYInt;
+        lastPositions.get(player)[0] = dpadXInt;
+        lastPositions.get(player)[1] = dpadYInt;
+        lastPositions.get(player)[2] = hatXInt;
+        lastPositions.get(player)[3] = hatYInt;
 
 
     }
@@ -154,7 +154,7 @@ public class Motion2DpadEvent extends Joystick2DpadEvent {
     /**
      * The comparisons are strict, so a value exactly on a threshold stays inside the dead zone.
      */
-    public boolean isOutDeadSize(float value) {
+    public boolean isOutOfDeadZone(float value) {
         return (value > DEADZONE_UNSIGN || value < DEADZONE_SIGN);
     }
 
