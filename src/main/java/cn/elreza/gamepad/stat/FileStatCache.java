@@ -103,7 +103,7 @@ public class FileStatCache implements StatReporter {
             try {
                 // The "\n" terminator is what uploadCache splits on. Flushing each line puts it in
                 // the file before the next read.
-                cacheWriter.write(line.toString().getBytes("UTF-8"));
+                cacheWriter.write(line.getBytes("UTF-8"));
                 cacheWriter.write("\n".getBytes());
                 cacheWriter.flush();
             } catch (IOException e) {

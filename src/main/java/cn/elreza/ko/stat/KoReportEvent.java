@@ -58,7 +58,7 @@ public class KoReportEvent {
             LOG.d("putUserIdToken() pUserId or pToken is empty");
             return;
         } else {
-            mUserId = String.valueOf(pUserId);
+            mUserId = pUserId;
             mUserToken = pToken;
             mUserIdTokenPut = true;
         }
@@ -79,7 +79,7 @@ public class KoReportEvent {
             put("versionPlat", String.valueOf(mBuiltinParams.versionCode));
             put("channel", String.valueOf(mBuiltinParams.channel));
             put("innerID", String.valueOf(mBuiltinParams.productID));
-            put("versionSDK", new StringBuilder(String.valueOf(Build.VERSION.SDK_INT)).append("__").append(Build.VERSION.RELEASE).toString());
+            put("versionSDK", Build.VERSION.SDK_INT + "__" + Build.VERSION.RELEASE);
             put("netStat", NetWorkManager.getInstance().getNetworkName());
             put("os", String.valueOf(mBuiltinParams.os));
             put("engine", String.valueOf(mBuiltinParams.engine));
