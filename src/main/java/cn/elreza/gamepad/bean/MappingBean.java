@@ -47,7 +47,7 @@ public class MappingBean {
 	 * NullPointerException.
 	 */
 	public MappingBean(String deviceDescriptor, String deviceName,
-			String imei_local, int[] mappingArray, String deviceSystemName) {
+			String os, int[] mappingArray, String deviceSystemName) {
 
 		mapping = new ArrayList<Mapping>();
 
@@ -55,10 +55,10 @@ public class MappingBean {
 		this.setName(deviceName);
 		this.setDeviceSystemName(deviceSystemName);
 
-		// imei_local must parse as an int. A null or non-numeric value is printed and os becomes
+		// os must parse as an int. A null or non-numeric value is printed and os becomes
 		// 0.
 		try {
-			this.setOs(Integer.parseInt(imei_local));
+			this.setOs(Integer.parseInt(os));
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.setOs(0);
