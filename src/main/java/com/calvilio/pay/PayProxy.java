@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.http.CalviLioCallback;
+import com.calvilio.pay.misc.PayType;
 
 public class PayProxy implements IPay {
 
@@ -16,60 +17,60 @@ public class PayProxy implements IPay {
 
     public PayProxy(int proxyID){
         switch (proxyID){
-            case 8:
+            case PayType.PAY_TYPE_WEIXIN:
                 mPay = create("com.calvilio.pay.weixin.WeiXinPay");
                 break;
-            case 9:
+            case PayType.PAY_TYPE_WEIXIN_SCAN:
                 mPay = create("com.calvilio.pay.weixin.WeiXinQRPay");
                 break;
-            case 1: {
+            case PayType.PAY_TYPE_ALI: {
                 mPay = create("com.calvilio.pay.ali.AliSDKPay");
             }
             break;
-            case 3:{
+            case PayType.PAY_TYPE_ALI_SCAN:{
                 mPay = create("com.calvilio.pay.ali.AliQRPay");
             }
             break;
-            case 4:
+            case PayType.PAY_TYPE_BAIDU_ASSIST:
                mPay = create("com.calvilio.pay.baidu.BaiDuAssistantPay");
             break;
-            case 7: {
+            case PayType.PAY_TYPE_TIANYI: {
                 mPay = create("com.calvilio.pay.tianyi.YiSDKPay");
             }
             break;
-            case 12: {
+            case PayType.PAY_TYPE_TIANYI_ZONE: {
                 mPay = create("com.calvilio.pay.tianyi.TianYiZonePay");
             }
             break;
-            case 33: {
+            case PayType.PAY_TYPE_XIAOMI: {
                 mPay = create("com.calvilio.pay.xiaomi.MiPay");
             }
             break;
-            case 5: {
+            case PayType.PAY_TYPE_BAIDU_NET_GAME: {
                 mPay = create("com.calvilio.pay.baidu.BaiduNetGameSDKPay");
             }
             break;
-            case 18: {
+            case PayType.PAY_TYPE_SKYWORTH: {
                 mPay = create("com.calvilio.pay.skyworth.SkyworthPay");
             }
             break;
-            case 16: {
+            case PayType.PAY_TYPE_SHAFA: {
                 mPay = create("com.calvilio.pay.shafa.ShafaPay");
             }
             break;
-            case 25: {
+            case PayType.PAY_TYPE_DANGBEI: {
                 mPay = create("com.calvilio.pay.dangbei.DangBeiPay");
             }
             break;
-            case 10: {
+            case PayType.PAY_TYPE_DOMY: {
                 mPay = create("com.calvilio.pay.domy.DomyPay");
             }
             break;
-            case 31: {
+            case PayType.PAY_TYPE_HISENSE: {
                 mPay = create("com.calvilio.pay.hisense.HisensePay");
             }
             break;
-            case 21: {
+            case PayType.PAY_TYPE_CMCC_MIGU: {
                 mPay = create("com.calvilio.pay.migu.MiguPay");
             }
             break;
