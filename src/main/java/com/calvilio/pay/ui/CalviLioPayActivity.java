@@ -43,6 +43,7 @@ import com.calvilio.pay.PayProxy;
 import com.calvilio.pay.R;
 import com.calvilio.pay.misc.AppInfo;
 import com.calvilio.pay.misc.ChargePoint;
+import com.calvilio.pay.misc.PayType;
 import com.calvilio.pay.ui.widget.PayTypeItem;
 import com.calvilio.pay.util.AnimationUtils;
 import com.calvilio.pay.util.IntentUtil;
@@ -169,7 +170,7 @@ public class CalviLioPayActivity extends Activity {
         }
 
 		int type = IntentUtil.getCharOrderFromIntent(pIntent).payType;
-		return type == 3 || type == 9;
+		return type == PayType.PAY_TYPE_ALI_SCAN || type == PayType.PAY_TYPE_WEIXIN_SCAN;
 	}
 
 	@Override
@@ -219,7 +220,7 @@ public class CalviLioPayActivity extends Activity {
 		boolean result = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
 				chargeOrder != null &&
-				chargeOrder.payType == 12) {
+				chargeOrder.payType == PayType.PAY_TYPE_TIANYI_ZONE) {
 			super.dispatchKeyEvent(event);
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				mPayCallback.onFail(-1, "用户取消充值");
@@ -354,7 +355,7 @@ public class CalviLioPayActivity extends Activity {
 							}).show();
 						} else {
 
-							if (pOrder.payType == 8) {
+							if (pOrder.payType == PayType.PAY_TYPE_WEIXIN) {
 								mWeixinPayResultHandler = new WeixinPayResultHandler(mPayCallback);
 								WXPayEntryActivity.setPayResultHandler(mWeixinPayResultHandler);
 								isHadWeiXinPay = true;
@@ -375,8 +376,8 @@ public class CalviLioPayActivity extends Activity {
 				: R.string.calvilio_pay_price_yuan), formatFloat(chargeOrder.amount / 100f)));
 		if (chargeOrder.needSpend) {
 			if (chargeOrder.amount > mMyDiamondCent) {
-				if (mMyDiamondCent > 0 && chargeOrder.payType != 7
-						&& chargeOrder.payType != 12) {
+				if (mMyDiamondCent > 0 && chargeOrder.payType != PayType.PAY_TYPE_TIANYI
+						&& chargeOrder.payType != PayType.PAY_TYPE_TIANYI_ZONE) {
 					mTextDiamondHint.setText(String.format(getString(R.string.calvilio_pay_use_diamond_hint),
 							formatFloat(mMyDiamondCent / 100f)));
 					mTextDiamondHint.setVisibility(View.VISIBLE);
@@ -428,25 +429,25 @@ public class CalviLioPayActivity extends Activity {
 							getResources().getDimensionPixelSize(R.dimen.ko_dimen_45px)), null);
 			int iconWidth = getResources().getDimensionPixelSize(R.dimen.ko_dimen_75px);
 			switch (chargeOrder.payType) {
-				case 1:
+				case PayType.PAY_TYPE_ALI:
 					mTextPayType.setText(R.string.calvilio_pay_type_alipay);
 					mTextPayType.setCompoundDrawables(
 							getDrawableWithBounds(R.drawable.calvilio_pay_type_ico_alipay, iconWidth), null, null, null);
 					break;
-				case 7:
-				case 12:
+				case PayType.PAY_TYPE_TIANYI:
+				case PayType.PAY_TYPE_TIANYI_ZONE:
 					mTextPayType.setText(R.string.calvilio_pay_type_tianyi);
 					mTextPayType.setCompoundDrawables(
 							getDrawableWithBounds(R.drawable.calvilio_pay_type_ico_tianyi, iconWidth), null, null, null);
 					break;
-				case 4:
+				case PayType.PAY_TYPE_BAIDU_ASSIST:
 					mTextPayType.setText(R.string.calvilio_pay_type_baidu_assist);
 					mTextPayType.setCompoundDrawables(
 							getDrawableWithBounds(R.drawable.calvilio_pay_type_ico_baiduassit, iconWidth), null, null,
 							null);
 					mBTNLayoutPayType.setClickable(false);
 					break;
-				case 8:
+				case PayType.PAY_TYPE_WEIXIN:
 					mTextPayType.setText(R.string.calvilio_pay_type_weixin);
 					mTextPayType.setCompoundDrawables(
 							getDrawableWithBounds(R.drawable.calvilio_pay_type_ico_weixin, iconWidth), null, null, null);
@@ -477,7 +478,7 @@ public class CalviLioPayActivity extends Activity {
 	private void checkChannelRule() {
 
 		// 天翼
-		if (PayConfig.shouldShowPayType(chargeOrder, 12)) {
+		if (PayConfig.shouldShowPayType(chargeOrder, PayType.PAY_TYPE_TIANYI_ZONE)) {
 
 			mPayTypeTianyi.setVisibility(View.VISIBLE);
 
@@ -487,7 +488,7 @@ public class CalviLioPayActivity extends Activity {
 		}
 
 		// 支付宝
-		if (PayConfig.shouldShowPayType(chargeOrder, 1)) {
+		if (PayConfig.shouldShowPayType(chargeOrder, PayType.PAY_TYPE_ALI)) {
 
 			mPayTypeAlipay.setVisibility(View.VISIBLE);
 
@@ -497,7 +498,7 @@ public class CalviLioPayActivity extends Activity {
 		}
 
 		// 微信支付
-		if (PayConfig.shouldShowPayType(chargeOrder, 8)) {
+		if (PayConfig.shouldShowPayType(chargeOrder, PayType.PAY_TYPE_WEIXIN)) {
 			mPayTypeWeixin.setVisibility(View.VISIBLE);
 		} else {
 			mPayTypeWeixin.setVisibility(View.GONE);
@@ -506,28 +507,28 @@ public class CalviLioPayActivity extends Activity {
 		String channel = AppBasicUtils.getKOChannel(this);
 		// 百度
 		if (CHANNEL_BAIDU_PLUGIN.equalsIgnoreCase(channel)) {
-			chargeOrder.payType = 4;
+			chargeOrder.payType = PayType.PAY_TYPE_BAIDU_ASSIST;
 			mPayTypeWeixin.setVisibility(View.GONE);
 			// 天翼或插件
 		} else if (CHANNEL_189STORE.equalsIgnoreCase(channel) || CHANNEL_PLUGIN_189STORE.equalsIgnoreCase(channel)) {
-			chargeOrder.payType = 12;
-		} else if (chargeOrder.payType == 4) {
-			chargeOrder.payType = 1;
+			chargeOrder.payType = PayType.PAY_TYPE_TIANYI_ZONE;
+		} else if (chargeOrder.payType == PayType.PAY_TYPE_BAIDU_ASSIST) {
+			chargeOrder.payType = PayType.PAY_TYPE_ALI;
 		}
 
 		// 断定——可以移除对天翼能量的支持
 		if (!ChargePoint.isAmountSupported(chargeOrder.amount)) {
-			if (chargeOrder.payType == 7
-					|| chargeOrder.payType == 12) {
-				chargeOrder.payType = 1;
+			if (chargeOrder.payType == PayType.PAY_TYPE_TIANYI
+					|| chargeOrder.payType == PayType.PAY_TYPE_TIANYI_ZONE) {
+				chargeOrder.payType = PayType.PAY_TYPE_ALI;
 			}
 			mPayTypeTianyi.setVisibility(View.GONE);
 		}
 
 		// 断定——天翼能量同于天翼
-		if (chargeOrder.payType == 7) {
+		if (chargeOrder.payType == PayType.PAY_TYPE_TIANYI) {
 
-			chargeOrder.payType = 12;
+			chargeOrder.payType = PayType.PAY_TYPE_TIANYI_ZONE;
 		}
 		// 断定——插件不支持微信支付
 		if (AppBasicUtils.IS_APP_AS_PLUGIN) {
@@ -666,14 +667,14 @@ public class CalviLioPayActivity extends Activity {
 		mPayTypeTianyi.setChecked(false);
 		mPayTypeWeixin.setChecked(false);
 		switch (chargeOrder.payType) {
-			case 1:
+			case PayType.PAY_TYPE_ALI:
 				mPayTypeAlipay.setChecked(true);
 				break;
-			case 12:
-			case 7:
+			case PayType.PAY_TYPE_TIANYI_ZONE:
+			case PayType.PAY_TYPE_TIANYI:
 				mPayTypeTianyi.setChecked(true);
 				break;
-			case 8:
+			case PayType.PAY_TYPE_WEIXIN:
 				mPayTypeWeixin.setChecked(true);
 				break;
 			default:
@@ -774,11 +775,11 @@ public class CalviLioPayActivity extends Activity {
 		public void onClick(View v) {
 
 			if (v == mPayTypeAlipay) {
-				chargeOrder.payType = 1;
+				chargeOrder.payType = PayType.PAY_TYPE_ALI;
 			} else if (v == mPayTypeTianyi) {
-				chargeOrder.payType = 12;
+				chargeOrder.payType = PayType.PAY_TYPE_TIANYI_ZONE;
 			} else if (v == mPayTypeWeixin) {
-				chargeOrder.payType = 8;
+				chargeOrder.payType = PayType.PAY_TYPE_WEIXIN;
 			}
 
 			setPayTypeChecked();
