@@ -24,6 +24,9 @@ import com.calvilio.http.CalviLioCallback;
 import com.calvilio.pay.PayConfig;
 import com.calvilio.pay.PayProxy;
 import com.calvilio.pay.PayUtil;
+import com.calvilio.pay.misc.ActivityPayRequestCode;
+import com.calvilio.pay.misc.Const;
+import com.calvilio.pay.misc.PayType;
 import com.calvilio.pay.util.IntentUtil;
 import com.calvilio.pay.util.CalviLio_API;
 import com.calvilio.qrpay.R;
@@ -114,29 +117,29 @@ public class QRCodeSelectActivity extends QRBaseActivity {
                 int type = 0;
                 int payType = 0;
                 if (v.getId() == R.id.calvilio_pay_btn_qr_pay_iptv) {
-                    type = 2;
-                    payType = 3;
+                    type = Const.QR_TYPE_IPTV;
+                    payType = PayType.PAY_TYPE_ALI_SCAN;
                     mChargeOrder.payType = payType;
                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "onClick_Tv_Pay_IPTV");
                 }
                 if (v.getId() == R.id.calvilio_pay_btn_qr_pay_wx) {
-                    type = 0;
-                    payType = 9;
+                    type = Const.QR_TYPE_WX;
+                    payType = PayType.PAY_TYPE_WEIXIN_SCAN;
                     // mChargeOrder.payType must be set before pay(), since submitOrder reads the
                     // type from the order. 9 is the code checkChannelRule uses for the WeChat
                     // button.
-                    mChargeOrder.payType = 9;
+                    mChargeOrder.payType = PayType.PAY_TYPE_WEIXIN_SCAN;
                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "onClick_Tv_Pay_Wechat");
                 }
                 if (v.getId() == R.id.calvilio_pay_btn_qr_pay_ali) {
-                    type = 1;
-                    payType = 3;
-                    mChargeOrder.payType = 3;
+                    type = Const.QR_TYPE_ALI;
+                    payType = PayType.PAY_TYPE_ALI_SCAN;
+                    mChargeOrder.payType = PayType.PAY_TYPE_ALI_SCAN;
                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "onClick_Tv_Pay_Ali");
                 }
                 if (v.getId() == R.id.calvilio_pay_btn_qr_pay_domy) {
-                    type = 3;
-                    payType = 10;
+                    type = Const.QR_TYPE_DOMY;
+                    payType = PayType.PAY_TYPE_DOMY;
                     mChargeOrder.payType = payType;
                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "onClick_Tv_Pay_Domy");
                 }
@@ -171,10 +174,10 @@ public class QRCodeSelectActivity extends QRBaseActivity {
         ((TextView) findViewById(R.id.name)).setText(orderInfo);
         // Initial focus goes to the button matching the preset pay type 3 or 9; other types leave
         // focus to the layout.
-        if (mChargeOrder.payType == 3) {
+        if (mChargeOrder.payType == PayType.PAY_TYPE_ALI_SCAN) {
             mPayTypeViewAli.requestFocus();
         }
-        else if (mChargeOrder.payType == 9) {
+        else if (mChargeOrder.payType == PayType.PAY_TYPE_WEIXIN_SCAN) {
             mPayTypeViewWeixin.requestFocus();
         }
 
@@ -188,13 +191,13 @@ public class QRCodeSelectActivity extends QRBaseActivity {
         LOG.d("channel = " + channel);
 
         // Each pay button is shown only when PayConfig allows that type for this order.
-        if (PayConfig.shouldShowPayType(mChargeOrder, 3)) {
+        if (PayConfig.shouldShowPayType(mChargeOrder, PayType.PAY_TYPE_ALI_SCAN)) {
             mPayTypeViewAli.setVisibility(View.VISIBLE);
         } else {
             mPayTypeViewAli.setVisibility(View.GONE);
         }
 
-        if (PayConfig.shouldShowPayType(mChargeOrder, 9)) {
+        if (PayConfig.shouldShowPayType(mChargeOrder, PayType.PAY_TYPE_WEIXIN_SCAN)) {
             mPayTypeViewWeixin.setVisibility(View.VISIBLE);
         } else {
             mPayTypeViewWeixin.setVisibility(View.GONE);
@@ -202,7 +205,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
 
         // On the Domy and hiveview channels the Domy button replaces the WeChat and Ali buttons
         // even if they were allowed above, so this check must stay after those two.
-        if (PayConfig.shouldShowPayType(mChargeOrder, 10)
+        if (PayConfig.shouldShowPayType(mChargeOrder, PayType.PAY_TYPE_DOMY)
                 && ("Domy".equalsIgnoreCase(channel) || "hiveview".equalsIgnoreCase(channel))) {
             mPayTypeViewDomy.setVisibility(View.VISIBLE);
             mPayTypeViewWeixin.setVisibility(View.GONE);
@@ -218,7 +221,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             mTipContainer.setVisibility(View.INVISIBLE);
             mQRBtnContainer.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.VISIBLE);
-            mChargeOrder.payType = 16;
+            mChargeOrder.payType = PayType.PAY_TYPE_SHAFA;
             mConfirmButton.setText(R.string.calvilio_pay_submit_order);
         }
 
@@ -226,7 +229,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             mTipContainer.setVisibility(View.INVISIBLE);
             mQRBtnContainer.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.VISIBLE);
-            mChargeOrder.payType = 18;
+            mChargeOrder.payType = PayType.PAY_TYPE_SKYWORTH;
             mConfirmButton.setText(R.string.calvilio_pay_submit_order);
         }
 
@@ -234,7 +237,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             mTipContainer.setVisibility(View.INVISIBLE);
             mQRBtnContainer.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.VISIBLE);
-            mChargeOrder.payType = 25;
+            mChargeOrder.payType = PayType.PAY_TYPE_DANGBEI;
             mConfirmButton.setText(R.string.calvilio_pay_submit_order);
         }
 
@@ -242,7 +245,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             mTipContainer.setVisibility(View.INVISIBLE);
             mQRBtnContainer.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.VISIBLE);
-            mChargeOrder.payType = 31;
+            mChargeOrder.payType = PayType.PAY_TYPE_HISENSE;
             mConfirmButton.setText(R.string.calvilio_pay_submit_order);
         }
 
@@ -251,7 +254,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             mTipContainer.setVisibility(View.INVISIBLE);
             mQRBtnContainer.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.VISIBLE);
-            mChargeOrder.payType = 33;
+            mChargeOrder.payType = PayType.PAY_TYPE_XIAOMI;
             mConfirmButton.setText(R.string.calvilio_pay_submit_order);
         }
 
@@ -259,7 +262,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             mTipContainer.setVisibility(View.INVISIBLE);
             mQRBtnContainer.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.VISIBLE);
-            mChargeOrder.payType = 21;
+            mChargeOrder.payType = PayType.PAY_TYPE_CMCC_MIGU;
             mConfirmButton.setText(R.string.calvilio_pay_submit_order);
         }
     }
@@ -392,7 +395,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
         // Request code 6 returns a JSON extra. Only the code "N000000" is treated as paid;
         // anything else exits through mPayCallback with the returned message. A JSON parse error
         // is only logged and leaves the screen open.
-        if (requestCode == 6 && data != null) {
+        if (requestCode == ActivityPayRequestCode.DOMY_CODE && data != null) {
             String json = data.getStringExtra("payCashResult");
             try {
                 JSONObject jsonObj = new JSONObject(json);
@@ -415,7 +418,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 25 && resultCode == -1) {
+        } else if (requestCode == ActivityPayRequestCode.DANGBEI_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 int back = data.getExtras().getInt("back");
                 LOG.d("dangbei back =" + back);
@@ -431,7 +434,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
                     mPayCallback.onFail(QRPayCallback.ORDER_RESUKT_FAILD, message);
                 }
             }
-        } else if (requestCode == 30 && resultCode == -1) {
+        } else if (requestCode == ActivityPayRequestCode.HISENSE_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 String payResult = data.getStringExtra("payResult"); //回调结果
                 String platformId = data.getStringExtra("platformId"); //支付平台id
@@ -506,10 +509,10 @@ public class QRCodeSelectActivity extends QRBaseActivity {
                                 // max-count failure after the order is settled.
                                 mHandler.removeCallbacksAndMessages(null);
                                 if (mOrder != null
-                                        && (mOrder.payType == 16
-                                        || mOrder.payType == 18
-                                        || mOrder.payType == 33
-                                        || mOrder.payType == 21)) {
+                                        && (mOrder.payType == PayType.PAY_TYPE_SHAFA
+                                        || mOrder.payType == PayType.PAY_TYPE_SKYWORTH
+                                        || mOrder.payType == PayType.PAY_TYPE_XIAOMI
+                                        || mOrder.payType == PayType.PAY_TYPE_CMCC_MIGU)) {
                                     // For these pay types QRPayCallback.onSuccess calls
                                     // requestCheckOrder again. Going through showPaySuccessDialog
                                     // here would start another check, so these types exit directly
@@ -521,19 +524,19 @@ public class QRCodeSelectActivity extends QRBaseActivity {
 
                                 // Statistics convert the amount from cents to yuan: 1200 becomes
                                 // 12.0 "CNY", tagged with the channel read in checkChannelRule.
-                                if (mOrder != null && mOrder.payType == 31) {
+                                if (mOrder != null && mOrder.payType == PayType.PAY_TYPE_HISENSE) {
                                     //上报支付统计
                                     Log.d(TAG, "统计金额:" + orderResult.amount / 100.0 + "统计渠道:" + channel);
                                     DCVirtualCurrency.paymentSuccess(orderResult.orderID, orderResult.openOrderID, orderResult.amount / 100.0, "CNY", channel);
                                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "pay_success");
                                 }
-                                if (mOrder != null && mOrder.payType == 25) {
+                                if (mOrder != null && mOrder.payType == PayType.PAY_TYPE_DANGBEI) {
                                     //上报支付统计
                                     Log.d(TAG, "统计金额:" + orderResult.amount / 100.0 + "统计渠道:" + channel);
                                     DCVirtualCurrency.paymentSuccess(orderResult.orderID, orderResult.openOrderID, orderResult.amount / 100.0, "CNY", channel);
                                     KOReporter.onEventStatReport(QRCodeSelectActivity.this, "pay_success");
                                 }
-                                if (mOrder != null && mOrder.payType == 10) {
+                                if (mOrder != null && mOrder.payType == PayType.PAY_TYPE_DOMY) {
                                     //上报支付统计
                                     Log.d(TAG, "统计金额:" + orderResult.amount / 100.0 + "统计渠道:" + channel);
                                     DCVirtualCurrency.paymentSuccess(orderResult.orderID, orderResult.openOrderID, orderResult.amount / 100.0, "CNY", channel);
@@ -652,7 +655,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
                 // For these channel pay types a reported success is not final. The order is first
                 // confirmed by requestCheckOrder, which exits directly for them, so this branch is
                 // not entered a second time.
-                if (pResult != null && (pResult.payType == 16 || pResult.payType == 18 || pResult.payType == 33 || pResult.payType == 21)) {
+                if (pResult != null && (pResult.payType == PayType.PAY_TYPE_SHAFA || pResult.payType == PayType.PAY_TYPE_SKYWORTH || pResult.payType == PayType.PAY_TYPE_XIAOMI || pResult.payType == PayType.PAY_TYPE_CMCC_MIGU)) {
                     QRCodeSelectActivity act = mActRef.get();
                     act.requestCheckOrder();
                     act.showLoadingOnResume();
@@ -672,7 +675,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
         public void onClick(View v) {
             String channel = AppBasicUtils.getKOChannel(QRCodeSelectActivity.this);
             KOReporter.onEventStatReport(QRCodeSelectActivity.this, "onClick_Tv_Pay_" + channel);
-            pay(mChargeOrder.payType, -1);
+            pay(mChargeOrder.payType, Const.QR_TYPE_CHANNEL);
         }
     }
 
