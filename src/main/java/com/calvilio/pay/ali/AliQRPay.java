@@ -8,6 +8,7 @@ import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.pay.IPay;
+import com.calvilio.pay.misc.Const;
 
 /**
  * Hands the QR payment to an activity inside this app through an implicit intent; the outcome
@@ -27,12 +28,12 @@ public class AliQRPay implements IPay {
             intent.putExtras(pActivity.getIntent());
             intent.putExtra("QRtext", pOrder.payURL);
             intent.putExtra("QRid", pOrder.orderID);
-            intent.putExtra("QRtype", 1);
+            intent.putExtra("QRtype", Const.QR_TYPE_ALI);
             intent.setAction("com.calvilio.pay.action.tvqr");
             // Limited to this package; if nothing here handles the action, the catch reports
             // failure.
             intent.setPackage(pActivity.getApplicationContext().getPackageName());
-            pActivity.startActivityForResult(intent, 998);
+            pActivity.startActivityForResult(intent, Const.REQUEST_QR);
         } catch (ActivityNotFoundException anfe) {
             pCallback.onFail(-1, "支付服务未安装");
         }

@@ -10,6 +10,7 @@ import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.pay.IPay;
+import com.calvilio.pay.misc.ActivityPayRequestCode;
 
 import java.util.Locale;
 
@@ -33,7 +34,7 @@ public class DangBeiPay implements IPay {
 	    intent.putExtra("extra",pOrder.extInfo_3); // 游戏方自定义参数
 	    // pCallback is never called here; the outcome reaches the activity's onActivityResult with
 	    // request code 25.
-	    pActivity.startActivityForResult(intent, 25);
+	    pActivity.startActivityForResult(intent, ActivityPayRequestCode.DANGBEI_CODE);
 	}
 
 	@Override

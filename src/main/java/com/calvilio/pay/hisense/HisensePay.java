@@ -14,6 +14,7 @@ import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.pay.IPay;
+import com.calvilio.pay.misc.ActivityPayRequestCode;
 
 /**
  * Starts payment by sending an intent to the payment package when it is installed. Otherwise it
@@ -56,7 +57,7 @@ public class HisensePay implements IPay {
 			try {
 				// The outcome comes back through the activity's onActivityResult under request
 				// code 30. pCallback is not called on this path.
-				pActivity.startActivityForResult(intent, 30);
+				pActivity.startActivityForResult(intent, ActivityPayRequestCode.HISENSE_CODE);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				// The package is present but nothing handles the action, so its store page is

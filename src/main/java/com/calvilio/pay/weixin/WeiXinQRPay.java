@@ -8,6 +8,7 @@ import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.pay.IPay;
+import com.calvilio.pay.misc.Const;
 
 /**
  * 微信二维码支付
@@ -36,10 +37,10 @@ public class WeiXinQRPay implements IPay {
             intent.putExtras(pActivity.getIntent());
             intent.putExtra("QRtext", pOrder.payURL);
             intent.putExtra("QRid", pOrder.orderID);
-            intent.putExtra("QRtype", 0);
+            intent.putExtra("QRtype", Const.QR_TYPE_WX);
             intent.setAction("com.calvilio.pay.action.tvqr");
             intent.setPackage(pActivity.getApplicationContext().getPackageName());
-            pActivity.startActivityForResult(intent, 998);
+            pActivity.startActivityForResult(intent, Const.REQUEST_QR);
         } catch (ActivityNotFoundException activityException) {
             pCallback.onFail(-1, "支付服务未安装");
         }

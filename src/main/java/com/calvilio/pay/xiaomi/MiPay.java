@@ -11,6 +11,7 @@ import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.pay.IPay;
+import com.calvilio.pay.misc.PayType;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
@@ -76,7 +77,7 @@ public class MiPay implements IPay, OnPayProcessListener {
             switch (msg.what) {
                 case 0: {
                     ChargeResult result = new ChargeResult();
-                    result.payType = 33;
+                    result.payType = PayType.PAY_TYPE_XIAOMI;
                     mCallback.onSuccess("购买成功", result);
                 }
                 break;

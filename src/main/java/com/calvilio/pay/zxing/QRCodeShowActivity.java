@@ -28,6 +28,7 @@ import com.calvilio.currency.sdk.CalviLioCurrency;
 import com.calvilio.currency.sdk.bean.ChargeOrder;
 import com.calvilio.currency.sdk.bean.OrderResult;
 import com.calvilio.http.CalviLioCallback;
+import com.calvilio.pay.misc.Const;
 import com.calvilio.pay.util.IntentUtil;
 import com.calvilio.qrpay.R;
 
@@ -79,7 +80,7 @@ public class QRCodeShowActivity extends QRBaseActivity {
         // 0 draws a WeChat QR bitmap, 1 loads the Alipay page in a WebView, and 2 only sets the
         // label. Any other type toasts and finishes, but the rest of onCreate still runs.
         switch (type) {
-            case 0: {
+            case Const.QR_TYPE_WX: {
                 textView.setText(getString(R.string.calvilio_pay_qr_weixin));
                 Drawable top = getResources().getDrawable(R.drawable.ko_pay_button_icon_weixin_small);
                 textView.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
@@ -89,7 +90,7 @@ public class QRCodeShowActivity extends QRBaseActivity {
                 mDecodeTask.execute(TextUtils.isEmpty(QRtext) ? "https://baidu.com/" : QRtext);
             }
             break;
-            case 1: {
+            case Const.QR_TYPE_ALI: {
                 textView.setText(getString(R.string.calvilio_pay_ali_pay));
                 Drawable top = getResources().getDrawable(R.drawable.ko_pay_button_icon_alipay_small);
                 textView.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
@@ -124,7 +125,7 @@ public class QRCodeShowActivity extends QRBaseActivity {
                 mWebView.loadUrl(QRtext);
             }
             break;
-            case 2: {
+            case Const.QR_TYPE_IPTV: {
                 textView.setText(getString(R.string.calvilio_pay_iptv_qr));
                 Drawable top = getResources().getDrawable(R.drawable.ko_pay_button_icon_iptv_small);
                 textView.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
