@@ -9,6 +9,7 @@ import com.calvilio.currency.sdk.bean.Bag;
 import com.calvilio.currency.sdk.bean.ChargeOrder;
 import com.calvilio.currency.sdk.bean.Order;
 import com.calvilio.currency.sdk.bean.Product;
+import com.calvilio.http.Api;
 import com.calvilio.http.CalviLioCallback;
 import com.calvilio.http.CalviLioRequest;
 import com.calvilio.http.CalviLioRequestWorker;
@@ -23,7 +24,7 @@ public class CalviLio_API {
 
     public static final void submitOrder(Context pContext,
             ChargeOrder pChargeOrder, final CalviLioCallback<Order> asyncCallBack) {
-        CalviLioRequest req = new CalviLioRequest(3, 3, "submitOrder.do");
+        CalviLioRequest req = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_3, Api.SubmitOrder);
         req.put("userID", pChargeOrder.userID);
         req.put("token", pChargeOrder.token);
         // pid and gameID both carry the gameID value.
@@ -73,7 +74,7 @@ public class CalviLio_API {
      */
     public static final void getMyDiamondCent(Context pContext,
             int pUserID, String Token, final CalviLioCallback<Integer> pCallback) {
-        CalviLioRequest req = new CalviLioRequest(3, 4, "getMyPacket.do");
+        CalviLioRequest req = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, Api.getMyPacket);
         req.put("userID", pUserID);
         req.put("token", Token);
         req.put("gameID", 0);

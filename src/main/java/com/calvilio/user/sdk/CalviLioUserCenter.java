@@ -124,9 +124,9 @@ public final class CalviLioUserCenter {
         if (!initialized) {
             FileSystemBasicUtils.config(CalviLioConfig.argsFromKO.pid, CalviLioConfig.argsFromKO.koChannel);
             NetWorkManager.getInstance().init(pContext);
-            // UserManager talks to the host from Api.getHost(1) and is given -1 as its last
+            // UserManager talks to the user host (Api.HOSTID_USER) and is given -1 as its last
             // argument.
-            UserManager.getInstance().init(pContext, Api.getHost(1),
+            UserManager.getInstance().init(pContext, Api.getHost(Api.HOSTID_USER),
                     CalviLioConfig.argsFromKO.accountType, CalviLioConfig.argsFromKO.koChannel,
                     CalviLioConfig.argsFromKO.pid, -1);
             KORequest.config(pGameID, AppBasicUtils.getVersionCode(pContext), AppBasicUtils.getVersionName(pContext), CalviLioConfig.argsFromKO.koChannel);
@@ -226,7 +226,7 @@ public final class CalviLioUserCenter {
         if (pCallback == null) {
             throw new NullPointerException("pCallback is null");
         }
-        CalviLioRequest request = new CalviLioRequest(2, 3, "getlobbyuserinfo.do");
+        CalviLioRequest request = new CalviLioRequest(Api.HOSTID_OPEN, Api.VERSION_3, Api.GetMutiUserDetail);
         request.put("userid", String.valueOf(UserManager.getInstance().getLoginUserId()));
         request.put("token", UserManager.getInstance().getLoginUserToken());
         request.put("userids", TextUtils.join(",", pUserIDs));
@@ -283,7 +283,7 @@ public final class CalviLioUserCenter {
         }
         // Sent with doGetRequest; userid and token go through putAsGET while gameid and userids
         // use put.
-        CalviLioRequest request = new CalviLioRequest(2, 3, "getbattledetail.do");
+        CalviLioRequest request = new CalviLioRequest(Api.HOSTID_OPEN, Api.VERSION_3, Api.GetBattleDetail);
         request.putAsGET("userid", String.valueOf(UserManager.getInstance().getLoginUserId()));
         request.putAsGET("token", UserManager.getInstance().getLoginUserToken());
         request.put("gameid", String.valueOf(pGameId));
