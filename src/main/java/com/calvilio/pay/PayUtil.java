@@ -9,6 +9,7 @@ import cn.elreza.ko.stat.KoReportEvent;
 
 import com.calvilio.currency.sdk.bean.ChargeOrder;
 import com.calvilio.currency.sdk.bean.ChargeResult;
+import com.calvilio.pay.misc.Const;
 
 import java.text.NumberFormat;
 
@@ -49,7 +50,7 @@ public class PayUtil {
        Intent intent = new Intent();
         intent.setAction("com.calvilio.currency.pay.result");
         intent.setPackage(pContext.getPackageName());
-        intent.putExtra("RESULT_CODE", -1);
+        intent.putExtra("RESULT_CODE", Const.RESULT_CODE_FAIL);
         intent.putExtra("ChargeOrderResult", pFailMsg);
         pContext.sendBroadcast(intent);
         pContext.finish();
@@ -67,7 +68,7 @@ public class PayUtil {
             Intent intent = new Intent();
             intent.setAction("com.calvilio.currency.pay.result");
             intent.setPackage(pContext.getPackageName());
-            intent.putExtra("RESULT_CODE", 0);
+            intent.putExtra("RESULT_CODE", Const.RESULT_CODE_SUCCESS);
             intent.putExtra("ChargeOrderResult", pResult.toJson());
             pContext.sendBroadcast(intent);
             pContext.finish();

@@ -43,6 +43,7 @@ import com.calvilio.pay.PayProxy;
 import com.calvilio.pay.R;
 import com.calvilio.pay.misc.AppInfo;
 import com.calvilio.pay.misc.ChargePoint;
+import com.calvilio.pay.misc.Const;
 import com.calvilio.pay.misc.PayType;
 import com.calvilio.pay.ui.widget.PayTypeItem;
 import com.calvilio.pay.util.AnimationUtils;
@@ -255,13 +256,13 @@ public class CalviLioPayActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		System.out.println("onActivityResult");
-		final int payResult = data == null ? -1 : data.getIntExtra("RESULT_CODE", -1);
+		final int payResult = data == null ? Const.RESULT_CODE_FAIL : data.getIntExtra("RESULT_CODE", Const.RESULT_CODE_FAIL);
 		LOG.dd("resultCode : %d", resultCode);
 		LOG.dd("payResult : %s", payResult);
 
 		isHadWeiXinPay = false;
 		mHandler.removeCallbacksAndMessages(null);
-		if (payResult == 0) {
+		if (payResult == Const.RESULT_CODE_SUCCESS) {
 			if (mPayCallback != null) {
 
 				String json = data.getStringExtra("ChargeResult");
@@ -541,7 +542,7 @@ public class CalviLioPayActivity extends Activity {
 		Intent i = new Intent();
 		i.setAction("com.calvilio.currency.pay.result");
 		i.setPackage(getPackageName());
-		i.putExtra("RESULT_CODE", 1);
+		i.putExtra("RESULT_CODE", Const.RESULT_CODE_SERVER_START);
 		sendBroadcast(i);
 	}
 
@@ -694,7 +695,7 @@ public class CalviLioPayActivity extends Activity {
 		Intent i = new Intent();
 		i.setAction("com.calvilio.currency.pay.result");
 		i.setPackage(getPackageName());
-		i.putExtra("RESULT_CODE", -1);
+		i.putExtra("RESULT_CODE", Const.RESULT_CODE_FAIL);
 		i.putExtra("ChargeOrderResult", pFailMsg);
 		sendBroadcast(i);
 		
@@ -710,7 +711,7 @@ public class CalviLioPayActivity extends Activity {
 			Intent i = new Intent();
 			i.setAction("com.calvilio.currency.pay.result");
 			i.setPackage(getPackageName());
-			i.putExtra("RESULT_CODE", 0);
+			i.putExtra("RESULT_CODE", Const.RESULT_CODE_SUCCESS);
 			i.putExtra("ChargeOrderResult", pResult.toJson());
 			sendBroadcast(i);
 			

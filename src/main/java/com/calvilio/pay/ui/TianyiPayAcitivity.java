@@ -10,6 +10,7 @@ import cn.elreza.ko.log.Logger;
 import com.estore.ui.CTEStoreSDKActivity;
 import com.calvilio.currency.sdk.bean.ChargeResult;
 import com.calvilio.currency.sdk.bean.Order;
+import com.calvilio.pay.misc.Const;
 import com.calvilio.pay.util.IntentUtil;
 
 public class TianyiPayAcitivity extends Activity{
@@ -50,10 +51,10 @@ public class TianyiPayAcitivity extends Activity{
 			result.amount=mOrder.amount;
 			intent.putExtra("ChargeResult",result.toJson());
 			intent.putExtra("ChargeOrderResult", "支付成功");
-			intent.putExtra("RESULT_CODE", 0);
+			intent.putExtra("RESULT_CODE", Const.RESULT_CODE_SUCCESS);
 		} else {
 			intent.putExtra("ChargeOrderResult", getResultMessage(payResultCode));
-			intent.putExtra("RESULT_CODE", -1);
+			intent.putExtra("RESULT_CODE", Const.RESULT_CODE_FAIL);
 		}
 		this.setResult(RESULT_OK, intent);
 		finish();
