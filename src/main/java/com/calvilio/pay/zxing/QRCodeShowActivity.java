@@ -43,7 +43,7 @@ public class QRCodeShowActivity extends QRBaseActivity {
 
     private ImageView mQRCodeImage;
 
-    private QRCodeUtil.DecodeTask mDecodeTask;
+    private QRCodeUtil.EncodeTask mEncodeTask;
 
     private ChargeOrder mChargeOrder;
 
@@ -84,10 +84,10 @@ public class QRCodeShowActivity extends QRBaseActivity {
                 textView.setText(getString(R.string.calvilio_pay_qr_weixin));
                 Drawable top = getResources().getDrawable(R.drawable.ko_pay_button_icon_weixin_small);
                 textView.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
-                mDecodeTask = new QRCodeUtil.DecodeTask(mQRCodeImage);
+                mEncodeTask = new QRCodeUtil.EncodeTask(mQRCodeImage);
                 // An empty QRtext falls back to a fixed URL, so the decode task always gets some
                 // text.
-                mDecodeTask.execute(TextUtils.isEmpty(QRtext) ? "https://baidu.com/" : QRtext);
+                mEncodeTask.execute(TextUtils.isEmpty(QRtext) ? "https://baidu.com/" : QRtext);
             }
             break;
             case Const.QR_TYPE_ALI: {
@@ -180,7 +180,7 @@ public class QRCodeShowActivity extends QRBaseActivity {
         // Polling goes on while another screen (the result screen) covers this one, and stops
         // here, since the thread is only started in onCreate.
         mNeedRequest = false;
-        mDecodeTask = null;
+        mEncodeTask = null;
     }
 
     private void doRequestPayResult() {

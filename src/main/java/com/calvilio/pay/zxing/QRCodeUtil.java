@@ -29,11 +29,11 @@ public class QRCodeUtil {
     /**
      * Encodes the text given to execute as a QR bitmap off the main thread and sets it on the view.
      */
-    public static class DecodeTask extends AsyncTask<String, Void, Bitmap> {
+    public static class EncodeTask extends AsyncTask<String, Void, Bitmap> {
 
         private WeakReference<ImageView> mImageView;
 
-        public DecodeTask(ImageView pImageView) {
+        public EncodeTask(ImageView pImageView) {
             mImageView = new WeakReference<>(pImageView);
         }
 
