@@ -33,7 +33,7 @@ public class BaiduSignleGamePayActivity extends Activity {
 		Thread.currentThread().setUncaughtExceptionHandler(UNCAUGHTEXCEPTIONHANDLER);
 		init();
 		
-		chargeOrder=IntentUtil.getCharOrderFromIntent(getIntent());
+		chargeOrder=IntentUtil.getChargeOrderFromIntent(getIntent());
 		if(chargeOrder == null){
 			setResult(RESULT_CANCELED, getIntent().putExtra("ChargeOrderResult","ChargeOrder is null"));
 			finish();

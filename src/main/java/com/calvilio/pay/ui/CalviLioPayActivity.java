@@ -170,7 +170,7 @@ public class CalviLioPayActivity extends Activity {
             return true;
         }
 
-		int type = IntentUtil.getCharOrderFromIntent(pIntent).payType;
+		int type = IntentUtil.getChargeOrderFromIntent(pIntent).payType;
 		return type == PayType.PAY_TYPE_ALI_SCAN || type == PayType.PAY_TYPE_WEIXIN_SCAN;
 	}
 
@@ -570,7 +570,7 @@ public class CalviLioPayActivity extends Activity {
 	}
 
 	private boolean isChargeOrderValid() {
-		chargeOrder = IntentUtil.getCharOrderFromIntent(getIntent());
+		chargeOrder = IntentUtil.getChargeOrderFromIntent(getIntent());
 		String failMsg = null;
 		if (chargeOrder == null) {
 			failMsg = "充值订单为空";

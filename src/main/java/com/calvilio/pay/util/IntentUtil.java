@@ -13,7 +13,7 @@ import com.google.gson.Gson;
  */
 public class IntentUtil {
 
-    public static ChargeOrder getCharOrderFromIntent(Intent pIntent) {
+    public static ChargeOrder getChargeOrderFromIntent(Intent pIntent) {
         Object order = pIntent == null ? null : pIntent.getSerializableExtra("ChargeOrder");
         return order instanceof ChargeOrder ? (ChargeOrder) order : null;
     }

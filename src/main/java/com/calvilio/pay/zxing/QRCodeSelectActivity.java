@@ -86,7 +86,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
         setContentView(R.layout.activity_select_qr);
         // The intent's order replaces any mChargeOrder restored above; only mOrder keeps its saved
         // value.
-        mChargeOrder = IntentUtil.getCharOrderFromIntent(getIntent());
+        mChargeOrder = IntentUtil.getChargeOrderFromIntent(getIntent());
         mPayCallback = new QRPayCallback(this);
         mHandler = new Handler();
         mRequestOrderRunnable = new RequestOrderRunnable(this);

@@ -70,7 +70,7 @@ public class QRCodeShowActivity extends QRBaseActivity {
         setContentView(R.layout.activity_show_qr);
         setTitle("生成二维码");
         // Must be non-null, because its amount is read below in every branch.
-        mChargeOrder = IntentUtil.getCharOrderFromIntent(getIntent());
+        mChargeOrder = IntentUtil.getChargeOrderFromIntent(getIntent());
         mOrderID = this.getIntent().getStringExtra("QRid");
         mNeedRequest = true;
         mQRCodeImage = (ImageView) findViewById(R.id.qrcode_image);

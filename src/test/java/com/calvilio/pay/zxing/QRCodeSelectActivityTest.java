@@ -155,7 +155,7 @@ public class QRCodeSelectActivityTest {
             channel(channels[i]);
             QRCodeSelectActivity s = select(chargeOrder(302, 9, 100), null);
             assertEquals(channels[i], "VVGGIV", buttons(s));
-            assertEquals(payTypes[i], IntentUtil.getCharOrderFromIntent(s.getIntent()).payType);
+            assertEquals(payTypes[i], IntentUtil.getChargeOrderFromIntent(s.getIntent()).payType);
         }
     }
 
