@@ -86,7 +86,7 @@ public class HisensePay implements IPay {
 	}
 
 	// 检测目标程序是否安装
-	public static boolean checkPackageInfo(Context mContext, String packName) {
+	public static boolean checkPackageInfo(Context pContext, String packName) {
 		boolean result = false;
 		// A null or empty name returns false without a lookup.
 		if (packName == null || "".equals(packName)) {
@@ -95,7 +95,7 @@ public class HisensePay implements IPay {
 		try {
 			// GET_UNINSTALLED_PACKAGES also matches apps removed with their data kept, so those
 			// count as installed.
-			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(packName,
+			ApplicationInfo info = pContext.getPackageManager().getApplicationInfo(packName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 			if (info != null) {
 				Log.d("TAG", "App info: " + info.flags);

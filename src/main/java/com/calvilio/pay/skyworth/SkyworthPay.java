@@ -32,7 +32,7 @@ public class SkyworthPay implements IPay {
     public void processOrder(final Activity pActivity, final Order pOrder, final CalviLioCallback<ChargeResult> pCallback) {
         channel = AppBasicUtils.getKOChannel(pActivity);
 
-        CcApi mcc = new CcApi(pActivity);
+        CcApi ccApi = new CcApi(pActivity);
 
         OrderData mOrderData = new OrderData();
         mOrderData.setappcode(pOrder.extInfo_3);
@@ -47,7 +47,7 @@ public class SkyworthPay implements IPay {
         mOrderData.setamount(amount);
 
         //购买流程回调
-        CcApi.PurchaseCallBack pB = new CcApi.PurchaseCallBack() {
+        CcApi.PurchaseCallBack purchaseCallBack = new CcApi.PurchaseCallBack() {
             @Override
             public void pBack(int resultstatus, String tradeid, String uslever, String resultmsg,
                               double balance, String purchWay, String order_Adress) {
@@ -84,7 +84,7 @@ public class SkyworthPay implements IPay {
 
         // If purchase throws, a toast and a stat event follow and pCallback gets the failure.
         try {
-            mcc.purchase(mOrderData, pB);
+            ccApi.purchase(mOrderData, purchaseCallBack);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(pActivity, "抱歉,当前是酷开版捕鱼,没有找到酷开支付中心!", Toast.LENGTH_LONG).show();

@@ -30,7 +30,7 @@ public class TianYiZonePay implements IPay{
 		return cal.getTimeInMillis() / 1000;
 	}
 
-	public int getR() {
+	public int getRandomNumber() {
 		int n = 0;
 		for (int i = 0; i < 30; i++) {
 			n = (int) (Math.random() * 999);
@@ -41,7 +41,7 @@ public class TianYiZonePay implements IPay{
 	public void processOrder(final Activity activity,final Order pOrder,final CalviLioCallback<ChargeResult> pCallback) {
 		final CtePayCallBack mCtePayCallBack = new CtePayCallBack() {
 			@Override
-			public void execute(int result, String ResultMessage) {
+			public void execute(int result, String resultMessage) {
 				if (result == 0) {
 					ChargeResult chargeResult=new ChargeResult();
 					chargeResult.userID=pOrder.userID;
@@ -51,7 +51,7 @@ public class TianYiZonePay implements IPay{
 					chargeResult.amount=pOrder.amount;
 					pCallback.onSuccess("短信发送成功", chargeResult);
 				} else {
-					pCallback.onFail(0,"计费失败:" + ResultMessage);
+					pCallback.onFail(0,"计费失败:" + resultMessage);
 				}
 			}
 		};

@@ -73,10 +73,10 @@ public class CalviLio_API {
      * 0 as a success, so a failed request looks like an empty bag.
      */
     public static final void getMyDiamondCent(Context pContext,
-            int pUserID, String Token, final CalviLioCallback<Integer> pCallback) {
+            int pUserID, String pToken, final CalviLioCallback<Integer> pCallback) {
         CalviLioRequest req = new CalviLioRequest(Api.HOSTID_PAY, Api.VERSION_4, Api.getMyPacket);
         req.put("userID", pUserID);
-        req.put("token", Token);
+        req.put("token", pToken);
         req.put("gameID", 0);
 
         CalviLioRequestWorker<Bag> reqWorker = new CalviLioRequestWorker<>();

@@ -61,10 +61,10 @@ public class MiPay implements IPay, OnPayProcessListener {
     }
 
     @Override
-    public void finishPayProcess(int arg0) {
+    public void finishPayProcess(int pResultCode) {
         // Hands the result code to the handler, so the callback runs on the handler's thread and
         // not on the SDK's.
-        handler.sendEmptyMessage(arg0);
+        handler.sendEmptyMessage(pResultCode);
     }
 
     /**

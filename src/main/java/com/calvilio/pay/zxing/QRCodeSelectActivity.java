@@ -109,7 +109,7 @@ public class QRCodeSelectActivity extends QRBaseActivity {
     }
 
     private void initView() {
-        View.OnClickListener onclcikImp = new View.OnClickListener() {
+        View.OnClickListener payTypeClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -158,11 +158,11 @@ public class QRCodeSelectActivity extends QRBaseActivity {
         mQRBtnContainer = findViewById(R.id.calvilio_pay_btn_qr_lly_container);
         mConfirmButton = (Button) findViewById(R.id.calvilio_pay_btn_confirm);
 
-        mPayTypeViewIptv.setOnClickListener(onclcikImp);
-        mPayTypeViewAli.setOnClickListener(onclcikImp);
-        mPayTypeViewWeixin.setOnClickListener(onclcikImp);
-        mPayTypeViewAccount.setOnClickListener(onclcikImp);
-        mPayTypeViewDomy.setOnClickListener(onclcikImp);
+        mPayTypeViewIptv.setOnClickListener(payTypeClickListener);
+        mPayTypeViewAli.setOnClickListener(payTypeClickListener);
+        mPayTypeViewWeixin.setOnClickListener(payTypeClickListener);
+        mPayTypeViewAccount.setOnClickListener(payTypeClickListener);
+        mPayTypeViewDomy.setOnClickListener(payTypeClickListener);
         mConfirmButton.setOnClickListener(new ConfirmBtnClickListener());
         checkChannelRule();
         String desciption = mChargeOrder.desciption;
