@@ -75,7 +75,7 @@ public class CalviLioPayActivity extends Activity {
 	private TextView mTextDiamondHint;
 	private TextView mTextPrice;
 	private TextView mTextAmount;
-	private TextView mTextAmountHind;
+	private TextView mTextAmountHint;
 	private FrameLayout mContentContainerView;
 	private TextView mTextPayType;
 	private TextView mTextPayTypeAction;
@@ -314,7 +314,7 @@ public class CalviLioPayActivity extends Activity {
 		mTextPrice = (TextView) findViewById(R.id.calvilio_pay_tv_price);
 		mTextAmount = (TextView) findViewById(R.id.calvilio_pay_tv_amount);
 		mTextSubject = (TextView) findViewById(R.id.calvilio_pay_tv_subject);
-		mTextAmountHind = (TextView) findViewById(R.id.calvilio_pay_tv_amount_hint);
+		mTextAmountHint = (TextView) findViewById(R.id.calvilio_pay_tv_amount_hint);
 		mButtonSubmitOrder = (Button) findViewById(R.id.calvilio_pay_btn_submit_order);
 
 		mBTNLayoutPayType.setOnClickListener(new ChoosePayTypeClickListener());
@@ -385,26 +385,26 @@ public class CalviLioPayActivity extends Activity {
 
 					mTextAmount.setText(String.format(getString(R.string.calvilio_pay_amount_yuan), formatFloat(
 							(chargeOrder.amount - mMyDiamondCent) / 100f)));
-					mTextAmountHind.setText(R.string.calvilio_pay_amount_hint_need_charge);
+					mTextAmountHint.setText(R.string.calvilio_pay_amount_hint_need_charge);
 				} else {
 					mTextDiamondHint.setText("");
 					mTextDiamondHint.setVisibility(View.INVISIBLE);
 
 					mTextAmount.setText(String.format(getString(R.string.calvilio_pay_amount_yuan), formatFloat(
 							(chargeOrder.amount) / 100f)));
-					mTextAmountHind.setText(R.string.calvilio_pay_amount_hint_charge);
+					mTextAmountHint.setText(R.string.calvilio_pay_amount_hint_charge);
 				}
 			} else {
 				mTextDiamondHint.setText("");
 				mTextDiamondHint.setVisibility(View.INVISIBLE);
-				mTextAmountHind.setText(R.string.calvilio_pay_amount_hint_use_diamond);
+				mTextAmountHint.setText(R.string.calvilio_pay_amount_hint_use_diamond);
 				mTextAmount
 						.setText(String.format(getString(R.string.calvilio_pay_amount_diamond), formatFloat(chargeOrder.amount / 100f)));
 			}
 
 		} else {
 			mTextAmount.setText(String.format(getString(R.string.calvilio_pay_amount_yuan), formatFloat(chargeOrder.amount / 100f)));
-			mTextAmountHind.setText(R.string.calvilio_pay_amount_hint_charge);
+			mTextAmountHint.setText(R.string.calvilio_pay_amount_hint_charge);
 			mTextDiamondHint.setText("");
 			mTextDiamondHint.setVisibility(View.INVISIBLE);
 		}
