@@ -74,7 +74,7 @@ public class PayUtil {
             pContext.finish();
         } else {
             LOG.d("exitOnPaySuccess:订单失败");
-            PayUtil.exitOnPayFailed(pContext, String.format(PAY_OTHER_PROBLEM));
+            PayUtil.exitOnPayFailed(pContext, PAY_OTHER_PROBLEM);
         }
     }
 }

@@ -54,7 +54,6 @@ public class DomyPay implements IPay {
 		} catch (ActivityNotFoundException e) {
 			// If no activity handles the action, the user sees only a toast and pCallback still
 			// gets no failure.
-			new Toast(pActivity);
 			Toast.makeText(pActivity, "请在大麦电视盒子上完成支付!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -123,7 +123,6 @@ public class HisensePay implements IPay {
 			applicationInfo = packageManager.getApplicationInfo(pActivity.getApplicationContext().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 }

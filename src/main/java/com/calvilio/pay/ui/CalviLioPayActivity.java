@@ -798,8 +798,7 @@ public class CalviLioPayActivity extends Activity {
 
 		public static LoadingDialog newInstance(int pTitleResid) {
 
-			LoadingDialog frag = new LoadingDialog();
-			return frag;
+			return new LoadingDialog();
 		}
 
 		@Override
