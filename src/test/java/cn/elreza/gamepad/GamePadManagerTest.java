@@ -96,7 +96,7 @@ public class GamePadManagerTest {
         return event.getKeyCode();
     }
 
-    /** J4: keys as FishHunterActivity gets them from the manager; the mapping rules. */
+    /** Keys as FishHunterActivity gets them from the manager; the mapping rules. */
     @Test
     public void defaultMappingReplacesPositiveCodesAndDropsUnmapped109() {
         GamePadManager manager = GamePadManager.getInstance(RuntimeEnvironment.getApplication());
@@ -108,7 +108,7 @@ public class GamePadManagerTest {
         assertEquals(KeyEvent.KEYCODE_ENTER, code(manager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))));
     }
 
-    /** J18: BaseActivity sends keys through the manager to the players; filters drop keys. */
+    /** BaseActivity sends keys through the manager to the players; filters drop keys. */
     @Test
     public void baseActivityDispatchesPlayersAndFilters() {
         PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class GamePadManagerTest {
         assertEquals("exit0", events.get(events.size() - 1));
     }
 
-    /** J18: triggers become keys; hat motion goes to the player wrapper in game mode, to D-pad keys in system mode. */
+    /** Triggers become keys; hat motion goes to the player wrapper in game mode, to D-pad keys in system mode. */
     @Test
     public void motionBecomesKeys() {
         PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class GamePadManagerTest {
         assertEquals(Arrays.asList("down104", "down19"), activity.keys);
     }
 
-    /** J19: an imported mapping applies to that device's next keys and is kept. */
+    /** An imported mapping applies to that device's next keys and is kept. */
     @Test
     public void importedMappingIsAppliedAndKept() {
         GamePadManager manager = GamePadManager.getInstance(RuntimeEnvironment.getApplication());

@@ -102,7 +102,7 @@ public class CalviLioTest {
         assertEquals(2, sent.size());
     }
 
-    /** J9: the pay screen hands the TV app's order on to the TV pay selection, whose result reaches Unity. */
+    /** The pay screen hands the TV app's order on to the TV pay selection, whose result reaches Unity. */
     @Test
     public void payFromTheGameGoesToTheTvPaySelectionAndReportsItsResultOrTheNotLoggedInError() throws Exception {
         org.joor.Reflect.on(com.calvilio.user.sdk.core.UserManager.getInstance()).set("mAccount", null);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class ComboTest {
 
-    /** J21: the default combo runs its 150 ms; a cancelled one stops until reset. */
+    /** The default combo runs its 150 ms; a cancelled one stops until reset. */
     @Test
     public void launchCancelReset() throws Exception {
         Combo.main(null);

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class JNIGameHelperTest {
 
-    /** J23: the native library loads; MD5 digest and DES decryption with the seed. */
+    /** The native library loads; MD5 digest and DES decryption with the seed. */
     @Test
     public void periAndBeast() throws Exception {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", JNIGameHelper.peri("abc".getBytes("UTF-8")));

@@ -22,7 +22,7 @@ import stubs.collector.StatCollector;
 @Config(application = Application.class)
 public class FileStatCacheTest {
 
-    /** J22: reports go to the cache file as 8-field lines; the upload sends them and empties it. */
+    /** Reports go to the cache file as 8-field lines; the upload sends them and empties it. */
     @Test
     public void reportsAreCachedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InputDeviceUtilsTest {
 
-    /** J20: a devices file in the /proc/bus/input/devices format; the app loads the system's. */
+    /** A devices file in the /proc/bus/input/devices format; the app loads the system's. */
     @Test
     public void parsesDevicesFile() throws Exception {
         File file = File.createTempFile("devices", "");

@@ -26,7 +26,7 @@ import java.util.List;
 import stubserver.Await;
 import stubserver.StubServer;
 
-/** J5 (Unity helpers) and J6 (nickname change) on the main activity. */
+/** The Unity helpers and the nickname change on the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FishHunterActivityUserTest {
     @BeforeClass
